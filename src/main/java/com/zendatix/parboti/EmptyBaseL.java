@@ -1,0 +1,3 @@
+package com.zendatix.parboti;
+
+public abstract class EmptyBaseL {}

@@ -1,0 +1,5 @@
+package com.zendatix.parboti.animation;
+
+public interface MenuStateListener {
+    void menuState(boolean isOpened);
+}
