@@ -110,7 +110,7 @@ public class ExternalBanglaKeyboard extends androidx.appcompat.app.AppCompatActi
         toolbar = findViewById(com.zendatix.parboti.R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Helper.handeEdgeToEdgeViewTop(toolbar);

@@ -38,9 +38,9 @@ public class FontSizeChangerBottomSheet extends BottomSheetDialogFragment {
         // within the slider's range from the layout, or Slider rejects it.
         slider.setValue(preference.getInt("s_font_size",16));
         vaule.setText(""+preference.getInt("s_font_size",16));
-        slider.h(new BaseOnChangeListener() {
+        slider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void onValueChange(Object o, float v, boolean b) {
+            public void onValueChange(Slider o, float v, boolean b) {
              onSliderChange((Slider)o,v,b);
             }
 

@@ -35,6 +35,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
@@ -71,16 +72,16 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 	 */
 	@Override
 	public void onLongPress(String fontName, boolean active) {
-		builder = new j0.b(this);
-		builder.o("Warning");
-		builder.f("Are you sure ? Do you want to delete this font?");
-		builder.h("No", new DialogInterface.OnClickListener() {
+		builder = new MaterialAlertDialogBuilder(this);
+		builder.setTitle("Warning");
+		builder.setMessage("Are you sure ? Do you want to delete this font?");
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.l("Yes", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -95,7 +96,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 			}
 		});
 
-		dialog = builder.a();
+		dialog = builder.create();
 		dialog.show();
 	}
 
@@ -106,7 +107,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		// One worker thread, so queued tasks such as icon loading and deletes run one at a time,
 		// in submission order.
 		service = Executors.newFixedThreadPool(1);
-		preferences = PreferenceManager.b(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		manager = ThemeManager.getThemeManager(this);
 		fontStore = FontManager.getInstance(this);
 		Essentials.setTheme(this, false, true);
@@ -124,13 +125,13 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 			@Override
 			public void run() {
 
-				editDrawable = ResourcesCompat.f(FontsActivity.this.getResources(), 2131230888,
+				editDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230888,
 						FontsActivity.this.getTheme());
-				doneDrawable = ResourcesCompat.f(FontsActivity.this.getResources(), 2131231124,
+				doneDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231124,
 						FontsActivity.this.getTheme());
-				deleteAllDrawable = ResourcesCompat.f(FontsActivity.this.getResources(), 2131230851,
+				deleteAllDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230851,
 						FontsActivity.this.getTheme());
-				addDrawable = ResourcesCompat.f(FontsActivity.this.getResources(), 2131231126,
+				addDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231126,
 						FontsActivity.this.getTheme());
 			}
 		});
@@ -140,7 +141,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		Helper.handeEdgeToEdgeViewTop(toolbar);
 		Helper.handeEdgeToEdgeView(findViewById(R.id.rootFontsActivity));
 		if (getSupportActionBar() != null)
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		banglaBatton = findViewById(R.id.banglaButton);
 		englishButton = findViewById(R.id.englishButton);
@@ -163,7 +164,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		fontViewer.setIconColor(getColorOnSurface(this));
 		fontViewer.setTextColor(getColorOnSurface(this));
 		enableBanglaKeyboard();
-		toggleGroup.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+		toggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
 			@Override
 			public void onButtonChecked(MaterialButtonToggleGroup materialButtonToggleGroup, int i, boolean b) {
 				if (b)
@@ -177,7 +178,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 					}
 			}
 		});
-		slider.h(new BaseOnChangeListener<Slider>() {
+		slider.addOnChangeListener(new Slider.OnChangeListener() {
 			@Override
 			public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
 				fontSizeDisplay.setText((int) value + " SP");
@@ -239,16 +240,16 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 					editFontButton.setIcon(deleteAllDrawable);
 
 				} else if (editFontButton.getText().toString().equalsIgnoreCase("Delete All")) {
-					builder = new j0.b(FontsActivity.this);
-					builder.o("Warning");
-					builder.f("Are you sure ? Do you want to delete all fonts?");
-					builder.h("No", new DialogInterface.OnClickListener() {
+					builder = new MaterialAlertDialogBuilder(FontsActivity.this);
+					builder.setTitle("Warning");
+					builder.setMessage("Are you sure ? Do you want to delete all fonts?");
+					builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.l("Yes", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -265,7 +266,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 							});
 						}
 					});
-					dialog = builder.a();
+					dialog = builder.create();
 					dialog.show();
 				}
 			}
@@ -285,7 +286,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 	private Drawable editDrawable = null;
 	private Drawable deleteAllDrawable = null;
 	private Drawable doneDrawable = null;
-	private j0.b builder = null;
+	private MaterialAlertDialogBuilder builder = null;
 	private Dialog dialog = null;
 	/**
 	 * Negative codes for the handler's msg.what.
@@ -416,9 +417,9 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 				@Override
 				public void onActivityResult(ActivityResult result) {
 					// Only a RESULT_OK pick that carries a data URI is processed.
-					if (result.d() == RESULT_OK) {
-						if (result.c() != null && result.c().getData() != null) {
-							Uri uri = result.c().getData();
+					if (result.getResultCode() == RESULT_OK) {
+						if (result.getData() != null && result.getData().getData() != null) {
+							Uri uri = result.getData().getData();
 							saveAndSetFont(uri);
 						}
 					}
@@ -438,10 +439,10 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		String fileName = getFileNameFromUri(uri);
 		try {
 			if (!fontStore.fontFileExists(fileName)) {
-				builder = new j0.b(this);
-				builder.o("Add Font");
-				builder.f("Would you like to add this font to the store, or add and activate it?");
-				builder.l("Add & Activate ", new DialogInterface.OnClickListener() {
+				builder = new MaterialAlertDialogBuilder(this);
+				builder.setTitle("Add Font");
+				builder.setMessage("Would you like to add this font to the store, or add and activate it?");
+				builder.setPositiveButton("Add & Activate ", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -455,7 +456,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 
 					}
 				});
-				builder.h(" Add Only ", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(" Add Only ", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -465,7 +466,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 						}
 					}
 				});
-				builder.z(" Cancel ", new DialogInterface.OnClickListener() {
+				builder.setNeutralButton(" Cancel ", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -476,13 +477,13 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 						}
 					}
 				});
-				dialog = builder.a();
+				dialog = builder.create();
 				dialog.show();
 			} else {
-				builder = new j0.b(this);
-				builder.o("Add Font");
-				builder.f("Font file already exists. Would you like to activate this font ?");
-				builder.l(" Activate ", new DialogInterface.OnClickListener() {
+				builder = new MaterialAlertDialogBuilder(this);
+				builder.setTitle("Add Font");
+				builder.setMessage("Font file already exists. Would you like to activate this font ?");
+				builder.setPositiveButton(" Activate ", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -495,7 +496,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 						}
 					}
 				});
-				builder.h(" Cancel ", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(" Cancel ", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -506,7 +507,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 						}
 					}
 				});
-				dialog = builder.a();
+				dialog = builder.create();
 				dialog.show();
 			}
 		} catch (Exception err) {

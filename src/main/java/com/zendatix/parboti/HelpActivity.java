@@ -47,7 +47,7 @@ public class HelpActivity extends AppCompatActivity
 		toolbar = (MaterialToolbar) findViewById(R.id.help_view_toolbar);
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar()!=null) {
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		Helper.handeEdgeToEdgeViewTop(toolbar);
 		Helper.handeEdgeToEdgeView(findViewById(R.id.help_view_horizontal_scroll));

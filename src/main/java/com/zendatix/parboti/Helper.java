@@ -62,9 +62,9 @@ public class Helper extends DefaultHandler {
                 // Without a controller the bars are left as they are.
                 return;
             }
-            windowInsetsController.b(dark);
+            windowInsetsController.setAppearanceLightNavigationBars(dark);
             if (isNav) {
-                windowInsetsController.c(dark);
+                windowInsetsController.setAppearanceLightStatusBars(dark);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (dark) {
@@ -148,7 +148,7 @@ public class Helper extends DefaultHandler {
             OnApplyWindowInsetsListener handler = new OnApplyWindowInsetsListener() {
               @Override
               public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsetsCompat) {
-                  Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
+                  Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                   // Replaces any padding from the layout on each inset pass. Top stays 0 so the
                   // view can sit under the top bar.
                   view.setPadding(insets.left,0,insets.right,insets.bottom);
@@ -165,7 +165,7 @@ public class Helper extends DefaultHandler {
             OnApplyWindowInsetsListener handler = new OnApplyWindowInsetsListener() {
               @Override
               public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsetsCompat) {
-                  Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.e());
+                  Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars());
                   // Pads all four sides with the insets selected here, replacing any existing
                   // padding.
                   view.setPadding(insets.left,insets.top,insets.right,insets.bottom);
@@ -181,7 +181,7 @@ public class Helper extends DefaultHandler {
             OnApplyWindowInsetsListener handler = new OnApplyWindowInsetsListener() {
               @Override
               public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsetsCompat) {
-                  Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
+                  Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                   view.setPadding(insets.left,insets.top,insets.right,insets.bottom);
                   return windowInsetsCompat;
               } 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import colorutil.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Popup that leads the user to enable (step 0) and then select (step 1) the keyboard.
@@ -78,7 +78,7 @@ public class ImeActivator implements View.OnClickListener
                 }
 
 			}};
-		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ThemeColors.getColor(mContext,R.attr.colorSecondary,Color.parseColor("#449944")));
+		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(MaterialColors.getColor(mContext,R.attr.colorSecondary,Color.parseColor("#449944")));
         spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;

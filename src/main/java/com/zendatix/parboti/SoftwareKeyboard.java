@@ -708,7 +708,7 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
 
         if (insets == null) return;
 
-        Insets bars_and_notch = insets.f(WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
+        Insets bars_and_notch = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         if ((bars_and_notch.bottom > 0 || bars_and_notch.left > 0 || bars_and_notch.right > 0) && kbv != null) {
 
@@ -1974,7 +1974,7 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
 
         setSupportActionBar(toolbar);
 
-        if (getSupportActionBar() != null) getSupportActionBar().s(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(mainView);
 

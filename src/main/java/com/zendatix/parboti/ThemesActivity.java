@@ -125,7 +125,7 @@ public class ThemesActivity extends AppCompatActivity implements IntelligentView
         setSupportActionBar(toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Helper.handeEdgeToEdgeView(findViewById(R.id.locked_theme_view));
         Helper.handeEdgeToEdgeViewTop(toolbar);

@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 
-import com.zendatix.parboti.svg.PreserveAspectRatio;
-import com.zendatix.parboti.svg.SVG;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SVGDrawable extends ShapeDrawable {
 		aspectRatioInput = aspectRatio;
 		this.svg_string = svg_string;
 		map = new HashMap<>(10);
-		this.aspectRatio = PreserveAspectRatio.getAspectRatio(aspectRatio);
+		this.aspectRatio = getAspectRatio(aspectRatio);
 		this.rectF = new RectF();
 		try {
 			svg = SVG.getFromString(this.svg_string);
@@ -58,7 +58,7 @@ public class SVGDrawable extends ShapeDrawable {
 		this.svg_string = svg_string;
 		this.models = models;
 		map = new HashMap<>(10);
-		this.aspectRatio = PreserveAspectRatio.getAspectRatio(aspectRatio);
+		this.aspectRatio = getAspectRatio(aspectRatio);
 		this.rectF = new RectF();
 		try {
 			svg = SVG.getFromString(this.svg_string);
@@ -81,7 +81,7 @@ public class SVGDrawable extends ShapeDrawable {
 		for (SVGDrawableModel model : models){
 			try{
 				SVG model_svg = SVG.getFromString(model.getSvgString());
-				model_svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.getAspectRatio(model.getAspectRatio()));
+				model_svg.setDocumentPreserveAspectRatio(getAspectRatio(model.getAspectRatio()));
 				model_svg.setDocumentHeight("100%");
 				model_svg.setDocumentWidth("100%");
 				model_svg.renderToPicture(width, height).draw(co);
@@ -167,4 +167,14 @@ public class SVGDrawable extends ShapeDrawable {
 
 	}
 
+
+	private static final PreserveAspectRatio[] ASPECT_RATIOS = {PreserveAspectRatio.UNSCALED,
+			PreserveAspectRatio.STRETCH, PreserveAspectRatio.LETTERBOX, PreserveAspectRatio.START,
+			PreserveAspectRatio.END, PreserveAspectRatio.TOP, PreserveAspectRatio.BOTTOM,
+			PreserveAspectRatio.FULLSCREEN, PreserveAspectRatio.FULLSCREEN_START};
+
+	// The themes number the aspect ratios in AndroidSVG's order.
+	private static PreserveAspectRatio getAspectRatio(int index) {
+		return ASPECT_RATIOS[index];
+	}
 }

@@ -88,7 +88,7 @@ public class EdgeToEdgeSupport {
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             window.setStatusBarColor(systemIconColor);
             final WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, contentView);
-            controller.c(true);
+            controller.setAppearanceLightStatusBars(true);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
@@ -120,8 +120,8 @@ public class EdgeToEdgeSupport {
             window.setNavigationBarColor(navBarColor);
             final WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, contentView);
             // Both controller calls always get true here, whatever the night mode.
-            controller.c(true);
-            controller.b(true);
+            controller.setAppearanceLightStatusBars(true);
+            controller.setAppearanceLightNavigationBars(true);
         }
     }
 
@@ -158,8 +158,8 @@ public class EdgeToEdgeSupport {
             window.setNavigationBarColor(navBarColor);
             final WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, contentView);
             // Both calls get true in light mode and false in dark mode.
-            controller.c(!darkMode);
-            controller.b(!darkMode);
+            controller.setAppearanceLightStatusBars(!darkMode);
+            controller.setAppearanceLightNavigationBars(!darkMode);
         }
     }
 

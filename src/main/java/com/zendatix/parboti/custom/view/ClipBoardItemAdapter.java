@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
@@ -11,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zendatix.parboti.AppResourceIds;
 import com.zendatix.parboti.Helper;
 import com.zendatix.parboti.KeyboardView;
 import com.zendatix.parboti.custom.helper.ClipboardHelper;
@@ -57,21 +58,21 @@ public class ClipBoardItemAdapter extends ArrayAdapter<String> implements View.O
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View item=inflater.inflate(AppResourceIds.layout.clip_board_item_cell,null);
+		View item=inflater.inflate(R.layout.clip_board_item_cell,null);
 		ShapeDrawable d=new ShapeDrawable(new OutlineRoundShape(mContext,color,1));
 		Helper.setViewBackground(item,d);
-		ImageButton remove=(ImageButton) item.findViewById(AppResourceIds.id.ivClipBoardRemove);
+		ImageButton remove=(ImageButton) item.findViewById(R.id.ivClipBoardRemove);
 		remove.setOnClickListener(this);
 		// The row position is kept as the tag so onClick can find which entry was tapped; onClick
 		// reads it back as an Integer.
 		remove.setTag(position);
-		TextView content=(TextView) item.findViewById(AppResourceIds.id.tvClipBoardContent);
+		TextView content=(TextView) item.findViewById(R.id.tvClipBoardContent);
 		content.setTag(position);
 		content.setOnClickListener(this);
 		// Set in raw pixels at 60% of the scaled size, e.g. 32 px gives 19.2 px.
 		content.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(font_size*0.6));
 		content.setTextColor(color);
-		remove.setImageDrawable(Helper.applyColorFilter(Helper.getDrawable(mContext,AppResourceIds.drawable.ic_delete),color));
+		remove.setImageDrawable(Helper.applyColorFilter(Helper.getDrawable(mContext,R.drawable.ic_delete),color));
 		content.setText(getItem(position));
 		return item;
 	}
@@ -81,11 +82,11 @@ public class ClipBoardItemAdapter extends ArrayAdapter<String> implements View.O
 	{
 		switch (view.getId())
 		{
-			case AppResourceIds.id.tvClipBoardContent:
+			case R.id.tvClipBoardContent:
 				ClipboardHelper.setClipboardText(true);
 				keyboardView.getOnKeyboardActionListener().onText(objects.get((Integer) view.getTag()));
 				break;
-			case AppResourceIds.id.ivClipBoardRemove:
+			case R.id.ivClipBoardRemove:
 				// Only the position is passed on; removal is handled by ClipboardHelper.
 				ClipboardHelper.removeClipBoardContent(mContext,(Integer)view.getTag());
 				break;

@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.zendatix.parboti.AppResourceIds;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -123,7 +124,7 @@ public class EmojiHeaderView extends View
     {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, AppResourceIds.styleable.EmojiHeaderView, defStyle, 0);
+                attrs, R.styleable.EmojiHeaderView, defStyle, 0);
         // The numbers are positions within the EmojiHeaderView styleable array. Each setter adds
         // only non-null drawables, so a missing attribute leaves no slot.
         recentDrawable=a.getDrawable(6);

@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -19,7 +21,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.OverScroller;
 
-import com.zendatix.parboti.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +225,7 @@ public class EmojiView extends View {
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResourceIds.styleable.EmojiView, defStyle, 0);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiView, defStyle, 0);
 
         text = a.getString(1);
         fontSize =

@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -19,7 +21,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.zendatix.parboti.AppResourceIds;
 
 /**
  * Draws the label at the left and a circle indicator at the right whose look follows the mode: a
@@ -82,7 +83,7 @@ public class ParbotiCheckBox extends View implements View.OnClickListener {
 	public ParbotiCheckBox(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray arr = context.obtainStyledAttributes(attrs,AppResourceIds.styleable.ParbotiCheckBox);
+		TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.ParbotiCheckBox);
 		for(int i=0;i<arr.getIndexCount();i++)
 		{
 			int attr = arr.getIndex(i);

@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +18,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.zendatix.parboti.AppResourceIds;
 import com.zendatix.parboti.Helper;
 
 /**
@@ -57,7 +58,7 @@ public class PulsatingButton extends View implements View.OnClickListener {
 	}
 	public PulsatingButton(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		TypedArray arr = context.obtainStyledAttributes(attrs, AppResourceIds.styleable.PulsatingButton);
+		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PulsatingButton);
 		try{
 			for(int i=0;i<arr.getIndexCount();i++)
 			{

@@ -1,5 +1,7 @@
 package com.zendatix.parboti.custom.view;
 
+import com.zendatix.parboti.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zendatix.parboti.Helper;
-import com.zendatix.parboti.AppResourceIds;
 
 /**
  * Circular touch button. While it is pressed it draws a translucent filled circle under a tinted
@@ -82,7 +83,7 @@ public class RoundButton extends View {
             final int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResourceIds.styleable.PulsatingButton);
+                R.styleable.PulsatingButton);
         try {
             for (int i = 0; i < typedArray.getIndexCount(); i++) {
                 int attr = typedArray.getIndex(i);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zendatix.parboti.AppResourceIds;
 
 /**
  * Lays out up to three children in a row: left, center and right.
@@ -28,7 +27,7 @@ public class SpeechRecognitionViewGroup extends FrameLayout {
             final int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResourceIds.styleable.SpeechRecognitionViewGroup);
+                R.styleable.SpeechRecognitionViewGroup);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {

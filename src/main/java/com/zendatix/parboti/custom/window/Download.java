@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import com.zendatix.parboti.Helper;
 import com.zendatix.parboti.KeyboardView;
@@ -310,7 +310,7 @@ public class Download implements View.OnClickListener, View.OnTouchListener, Int
             this.mContext.registerReceiver(receiver, new IntentFilter(ParbotiConstants.THEME_CHANGE_COMPLETED));
         }
 
-        preferences = k_2.b(this.mContext);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.mContext);
         keyboard_holder.setActiveTheme(getActiveTheme());
         manager = ThemeManager.getThemeManager(this.mContext.getApplicationContext());
         initViews();

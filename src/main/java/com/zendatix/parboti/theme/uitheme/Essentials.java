@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zendatix.parboti.Helper;
 
-import alertdialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Holds at most one dialog at a time in static fields. Each show call dismisses the previous
@@ -18,7 +18,7 @@ import alertdialog.DialogBuilder;
  */
 public class Essentials {
 
-    private static DialogBuilder builder;
+    private static MaterialAlertDialogBuilder builder;
     private static AlertDialog dialog;
 
     /**
@@ -72,7 +72,7 @@ public class Essentials {
 
     public static void showInfoDialog(AppCompatActivity context,String title, String message){
         hideDialog();
-        builder = new DialogBuilder(context);
+        builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton("Ok", null);
@@ -86,7 +86,7 @@ public class Essentials {
      */
     public static void showOutputChoiceDialog(AppCompatActivity context,String title, String[] options, DialogInterface.OnClickListener onSelect, DialogInterface.OnDismissListener onSelectionDismiss, int defaultSelection){
         hideDialog();
-        builder = new DialogBuilder(context);
+        builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(title);
         builder.setSingleChoiceItems(options, defaultSelection, onSelect);
         builder.setPositiveButton("Ok", null);

@@ -1,0 +1,7 @@
+package com.zendatix.parboti;
+
+public interface ConfirmListener {
+	void confirm(String word);
+
+	void deny(String word);
+}

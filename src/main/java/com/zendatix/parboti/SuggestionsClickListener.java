@@ -1,0 +1,5 @@
+package com.zendatix.parboti;
+
+public interface SuggestionsClickListener {
+	void pickSuggestionManually(String suggestion);
+}
