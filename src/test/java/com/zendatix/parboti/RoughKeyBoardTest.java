@@ -90,4 +90,36 @@ public class RoughKeyBoardTest {
 		t.key(32);
 		assertEquals("আমি ", t.editor.getText().toString());
 	}
+
+	@Test
+	public void englishShiftDeleteAndSpace() {
+		Typing t = new Typing(false);
+		t.key(-4);
+		t.type("ab");
+		t.key(-1);
+		t.type("C");
+		t.key(-100);
+		t.type("d");
+		t.key(32);
+		assertEquals("abd ", t.editor.getText().toString());
+	}
+
+	@Test
+	public void fixedBanglaLayoutCommitsLettersAndKars() {
+		Typing t = new Typing(false);
+		t.type("কি");
+		t.key(32);
+		assertEquals("কি ", t.editor.getText().toString());
+	}
+
+	@Test
+	public void numberPageTypesDigits() {
+		Typing t = new Typing(false);
+		t.key(-4);
+		t.key(-23);
+		assertEquals(true, t.keys.getKeyboard() != null);
+		t.type("12");
+		t.key(32);
+		assertEquals("12 ", t.editor.getText().toString());
+	}
 }
