@@ -75,7 +75,7 @@ public class InitActivityTest {
 
 		RoughKeyBoardTest.Typing typing = new RoughKeyBoardTest.Typing(true);
 		typing.keys.getOnKeyboardActionListener().onRelease('a');
-		RoughKeyBoardTest.Typing.settle();
+		typing.settle();
 		android.os.Vibrator vibrator = (android.os.Vibrator) typing.ime.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(20, shadowOf(vibrator).getMilliseconds());
 	}
@@ -128,9 +128,9 @@ public class InitActivityTest {
 	public void providerAnswersForAStoredPreference() {
 		Robolectric.setupContentProvider(MultiprocessPreferences.class, RuntimeEnvironment.getApplication().getString(R.string.multiprocess_preferences_authority));
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		preferences.edit().putString("active", "অভ্র লেয়াউট").putInt("font_size", 30).commit();
+		preferences.edit().putString("active", "অভ্র লেয়াউট").putInt("font_size", 30).commit();
 		MultiprocessPreferences.Reader reader = MultiprocessPreferences.getReader(RuntimeEnvironment.getApplication());
-		assertEquals("অভ্র লেয়াউট", reader.getString("active", "none"));
+		assertEquals("অভ্র লেয়াউট", reader.getString("active", "none"));
 		assertEquals(30, reader.getInt("font_size", 0));
 		reader.edit2().putBoolean("sound", true).save();
 		assertTrue(preferences.getBoolean("sound", false));

@@ -40,16 +40,28 @@ public class RoughKeyBoardTest {
 		final KeyboardView keys;
 
 		Typing(boolean phonetic) {
+			this(phonetic, "কাস্টম লেয়াউট");
+		}
+
+		Typing(boolean phonetic, String layout) {
+			FreshProcess.start();
 			Context context = RuntimeEnvironment.getApplication();
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("73", false)
-					.putBoolean("phonetic", phonetic).commit();
+					.putBoolean("phonetic", phonetic).putString("active", layout).commit();
 			ServiceController<Ime> controller = Robolectric.buildService(Ime.class).create();
 			ime = controller.get();
 			ime.onInitializeInterface();
+			settle();
 			editor = new EditText(context);
 			EditorInfo info = new EditorInfo();
 			info.inputType = EditorInfo.TYPE_CLASS_TEXT;
-			ime.connection = editor.onCreateInputConnection(info);
+			// Key events reach the editor as the system delivers them.
+			ime.connection = new android.view.inputmethod.InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
+				@Override
+				public boolean sendKeyEvent(android.view.KeyEvent event) {
+					return editor.dispatchKeyEvent(event);
+				}
+			};
 			View input = ime.onCreateInputView();
 			keys = input.findViewById(R.id.temp_keyboard_view);
 			ime.onStartInput(info, false);
@@ -70,14 +82,21 @@ public class RoughKeyBoardTest {
 			settle();
 		}
 
-		static void settle() {
-			for (int i = 0; i < 20; i++) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return;
+		/** Waits until the keyboard's worker threads and the main thread have nothing left to do. */
+		void settle() {
+			for (int round = 0; round < 5; round++) {
+				for (String name : new String[]{"key_handler_executor", "executor", "suggestion_executor", "mMultiThreadExecutor"}) {
+					try {
+						java.lang.reflect.Field field = RoughKeyBoard.class.getDeclaredField(name);
+						field.setAccessible(true);
+						java.util.concurrent.ExecutorService service = (java.util.concurrent.ExecutorService) field.get(ime);
+						if (service != null && !service.isShutdown())
+							service.submit(() -> { }).get(5, TimeUnit.SECONDS);
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
 				}
-				ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			}
 		}
 	}
@@ -121,5 +140,60 @@ public class RoughKeyBoardTest {
 		t.type("12");
 		t.key(32);
 		assertEquals("12 ", t.editor.getText().toString());
+	}
+
+	@Test
+	public void eachFixedLayoutCommitsItsOwnLetters() {
+		String[] layouts = {"পার্বতী লেয়াউট", "National", "প্রভাত লেয়াউট", "কাস্টম লেয়াউট"};
+		java.util.HashSet<String> firstKeys = new java.util.HashSet<>();
+		for (String layout : layouts) {
+			Typing t = new Typing(false, layout);
+			Keyboard.Key first = t.keys.getKeyboard().getKeys().get(0);
+			firstKeys.add(first.label.toString());
+			t.key(first.codes[0]);
+			t.key(32);
+			assertEquals(layout, first.label + " ", t.editor.getText().toString());
+		}
+		assertEquals(4, firstKeys.size());
+	}
+
+	@Test
+	public void typedWordsAreLearnedWhenTypingEnds() throws Exception {
+		// আমি starts at frequency 9 in the bundled dictionary: typed twice, it is at 11.
+		Typing t = new Typing(true);
+		t.type("ami");
+		t.key(32);
+		t.type("ami");
+		t.key(32);
+		t.ime.onFinishInput();
+		t.settle();
+		java.io.File dict = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dict/dict.db");
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(dict.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		android.database.Cursor c = db.rawQuery("select freq from 'আ' where word=?", new String[]{"আমি"});
+		c.moveToFirst();
+		assertEquals(11, c.getInt(0));
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void hardwareKeysTypePhoneticAndCustomAndSwitch() {
+		Typing t = new Typing(true);
+		for (int code : new int[]{android.view.KeyEvent.KEYCODE_A, android.view.KeyEvent.KEYCODE_M, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_SPACE}) {
+			t.ime.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+			t.settle();
+		}
+		assertEquals("আমি ", t.editor.getText().toString());
+		android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t.ime);
+		t.ime.onKeyDown(android.view.KeyEvent.KEYCODE_F11, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F11));
+		assertEquals("কাস্টম লেয়াউট", preferences.getString("active_layout", ""));
+		for (int code : new int[]{android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_SPACE}) {
+			t.ime.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+			t.settle();
+		}
+		assertEquals("আমি ক ", t.editor.getText().toString());
+		int before = preferences.getInt("keyboard", R.id.bangla);
+		t.ime.onKeyDown(android.view.KeyEvent.KEYCODE_F12, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F12));
+		assertEquals(before == R.id.bangla ? R.id.english : R.id.bangla, preferences.getInt("keyboard", 0));
 	}
 }
