@@ -32,6 +32,12 @@ public class RoughKeyBoardTest {
 		public InputConnection getCurrentInputConnection() {
 			return connection;
 		}
+
+		/** The keyboard is on screen once its input view is started. */
+		@Override
+		public boolean isInputViewShown() {
+			return connection != null;
+		}
 	}
 
 	static class Typing {
@@ -195,5 +201,38 @@ public class RoughKeyBoardTest {
 		int before = preferences.getInt("keyboard", R.id.bangla);
 		t.ime.onKeyDown(android.view.KeyEvent.KEYCODE_F12, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F12));
 		assertEquals(before == R.id.bangla ? R.id.english : R.id.bangla, preferences.getInt("keyboard", 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void nextWordSuggestionIsShownAndPicked() throws Exception {
+		Typing t = new Typing(true);
+		t.type("ami");
+		t.key(32);
+		CandidateView strip = (CandidateView) ((View) t.keys.getParent()).findViewById(R.id.candidateview_suggestion_view);
+		java.lang.reflect.Field shown = CandidateView.class.getDeclaredField("mSuggestions");
+		shown.setAccessible(true);
+		for (int i = 0; i < 50 && !((java.util.List<String>) shown.get(strip)).contains("ভালো"); i++) {
+			Thread.sleep(20);
+			t.settle();
+		}
+		assertEquals("ভালো", ((java.util.List<String>) shown.get(strip)).get(0));
+		// A tap: the strip finds the word under the finger while it draws, and picks it on release.
+		strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, Math.max(1, strip.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+		java.lang.reflect.Field selected = CandidateView.class.getDeclaredField("mSelectedIndex");
+		selected.setAccessible(true);
+		for (int x = 0; x < 1080; x += 10) {
+			strip.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+			strip.draw(canvas);
+			if ((int) selected.get(strip) == 0) {
+				strip.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+				break;
+			}
+			strip.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_CANCEL, x, 10, 0));
+		}
+		t.settle();
+		assertEquals("আমি ভালো ", t.editor.getText().toString());
 	}
 }
