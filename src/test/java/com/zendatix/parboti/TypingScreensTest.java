@@ -1,0 +1,108 @@
+package com.zendatix.parboti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TypingScreensTest {
+
+	@Before
+	public void freshProcess() {
+		FreshProcess.start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
+	}
+
+	private static void settle() {
+		for (int i = 0; i < 30; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private static String clipboard() {
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	@Test
+	public void typingPadWritesBanglaCopiesAndClears() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("phonetic", true)
+				.putString("active", "\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f").commit();
+		ActivityController<SoftwareKeyboard> controller = Robolectric.buildActivity(SoftwareKeyboard.class).setup().visible();
+		SoftwareKeyboard pad = controller.get();
+		settle();
+		KeyboardView keys = pad.findViewById(R.id.keyboard);
+		EditText text = pad.findViewById(R.id.text);
+		// One letter a word: the pad finds the word before the cursor with split(""), a literal
+		// that is blank in the sources, so it takes only the last letter as the word.
+		for (int code : new int[]{'a', ' ', 'o', ' '}) {
+			keys.getOnKeyboardActionListener().onKey(code, new int[]{code});
+			settle();
+		}
+		assertEquals("আ অ ", text.getText().toString());
+		pad.onOptionsItemSelected(new RoboMenuItem(R.id.copy_menu_item));
+		assertEquals("আ অ ", clipboard());
+		pad.onOptionsItemSelected(new RoboMenuItem(R.id.clear_menu_item));
+		assertEquals("", text.getText().toString());
+		text.setText("আমি");
+		pad.onBackPressed();
+		assertTrue(((ExitWindow) fieldOf(pad, "exitWindow")).isShowing());
+		controller.pause().stop().destroy();
+		SoftwareKeyboard again = Robolectric.buildActivity(SoftwareKeyboard.class).setup().get();
+		settle();
+		assertEquals("আমি", ((EditText) again.findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void physicalKeyboardWritesBanglaAndSwitches() {
+		ExternalBanglaKeyboard screen = Robolectric.buildActivity(ExternalBanglaKeyboard.class).setup().visible().get();
+		ExternalKeyboardEditText edit = screen.findViewById(R.id.edittext);
+		edit.requestFocus();
+		for (int code : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_M, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_SPACE}) {
+			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			settle();
+		}
+		assertEquals("আমি ", edit.getText().toString());
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+		assertEquals("আমি ", clipboard());
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.clear));
+		assertEquals("", edit.getText().toString());
+		screen.onBackPressed();
+		assertTrue(((ExitWindow) fieldOf(screen, "exitWindow")).isShowing());
+	}
+
+	static Object fieldOf(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
