@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,6 +92,8 @@ public class ConverterActivity extends AppCompatActivity implements View.OnClick
         }
         mappings_autoCompleteTextView =(AutoCompleteTextView) findViewById(R.id.encoding_mappings);
         outputTypeAutoCompleteTextView =(AutoCompleteTextView) findViewById(R.id.output_type);
+        mappings_autoCompleteTextView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.mapping_types)));
+        outputTypeAutoCompleteTextView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, conversion_type));
 
         input=(EditText) findViewById(R.id.input_edit);
         bijoy_font=Typeface.createFromAsset(this.getAssets(),"SutonnyMJ.ttf");
