@@ -44,8 +44,8 @@ public class LayoutAdapter extends BaseAdapter{
     public LayoutAdapter(Activity activity, LinkedList<Layout> all_layout){
         this.activity = activity;
         this.all_layout = all_layout;
-        this.path = Constants.getRootDirectory(activity).getAbsolutePath() + "/roughcoder/";
-        this.store_path = Constants.getRootDirectory(activity).getAbsolutePath() + "/roughcoder/store/";
+        this.path = Constants.getRootDirectory(activity).getAbsolutePath() + "/typingapp/";
+        this.store_path = Constants.getRootDirectory(activity).getAbsolutePath() + "/typingapp/store/";
         // The single thread takes tasks from an unbounded queue in submission order, so a download
         // queued before an activation finishes first.
         executor = new ThreadPoolExecutor(1,1,(long)1000,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
@@ -119,7 +119,7 @@ public class LayoutAdapter extends BaseAdapter{
                     fis.close();
                     // Marks the custom layout active and turns phonetic off. commit() blocks,
                     // which is acceptable here because this runs on the worker thread.
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("active","কাস্টম লেয়াউট").commit();
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("active","কাস্টম লেয়াউট").commit();
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("phonetic",false).commit();
                     // SHOW_SUCCESS is sent before HIDE_DIALOG, so the broadcast and toast come
                     // before the dialog closes and the list refreshes. Failures are swallowed and

@@ -94,7 +94,7 @@ View.OnClickListener {
         this.candidate_view_back_button.setOnClickListener(this);
         this.title = this.content.findViewById(R.id.title_bar);
         this.title_text = (TextView)this.content.findViewById(R.id.title_bar_textview);
-        this.title_text.setText((CharSequence)"লেয়াউট");
+        this.title_text.setText((CharSequence)"লেয়াউট");
         // Unit 1 is dip, so this is 4dp converted to pixels for the current display.
         this.title.setElevation(TypedValue.applyDimension(1, 4.0f, this.mContext.getResources().getDisplayMetrics()));
         this.all.add(this.phonetic);
@@ -105,12 +105,12 @@ View.OnClickListener {
         this.setStateChangeListener();
         // A stored value of "avro" is rewritten to the default label and read back, so later
         // comparisons never see it.
-        this.active = this.getStringPref("active", "কাস্টম লেয়াউট");
+        this.active = this.getStringPref("active", "কাস্টম লেয়াউট");
         if (this.active.equalsIgnoreCase("avro")) {
-            this.saveStringPref("active", "কাস্টম লেয়াউট");
-            this.active = this.getStringPref("active", "কাস্টম লেয়াউট");
+            this.saveStringPref("active", "কাস্টম লেয়াউট");
+            this.active = this.getStringPref("active", "কাস্টম লেয়াউট");
         }
-        if (this.active.equalsIgnoreCase("কাস্টম লেয়াউট")) {
+        if (this.active.equalsIgnoreCase("কাস্টম লেয়াউট")) {
             this.natural.setSelected(true);
         }
         // Final selection comes from this loop: a box is selected only when its trimmed label
@@ -118,7 +118,7 @@ View.OnClickListener {
         Iterator iterator = this.all.iterator();
         while (iterator.hasNext()) {
             ParbotiCheckBox box = (ParbotiCheckBox)iterator.next();
-            if (!box.getText().toString().trim().equalsIgnoreCase(this.preferences.getString("active", "কাস্টম লেয়াউট"))) {
+            if (!box.getText().toString().trim().equalsIgnoreCase(this.preferences.getString("active", "কাস্টম লেয়াউট"))) {
                 box.setSelected(false);
                 continue;
             }
@@ -216,7 +216,7 @@ View.OnClickListener {
                 this.sendLayoutChangeBroadcast();
                 // The "phonetic" flag is true only for this one label and false for every other
                 // match.
-                if (string.trim().equalsIgnoreCase("অভ্র লেয়াউট")) {
+                if (string.trim().equalsIgnoreCase("অভ্র লেয়াউট")) {
                     this.saveBooleanPref("phonetic", true);
                     continue;
                 }
