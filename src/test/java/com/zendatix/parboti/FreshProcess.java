@@ -22,6 +22,8 @@ final class FreshProcess {
 		set(ClipboardHelper.class, "helper", null);
 		set(ClipboardHelper.class, "db", null);
 		set(ClipboardHelper.class, "service", null);
+		set(ClipboardHelper.class, "preferences", null);
+		set(ClipboardHelper.class, "clipboardManager", null);
 		set(ClipboardHelper.class, "clipboard_content", new Vector<String>());
 		set(SuggestionsManager.class, "transient_db", null);
 	}

@@ -40,6 +40,23 @@ public class RoughKeyBoardTest {
 		}
 	}
 
+	/**
+	 * The editor's connection as the system hands it to an input method: each call runs on the
+	 * editor's (main) thread, and key events reach the editor.
+	 */
+	static InputConnection connectionTo(EditText editor, InputConnection target) {
+		android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+		return (InputConnection) java.lang.reflect.Proxy.newProxyInstance(InputConnection.class.getClassLoader(), new Class<?>[]{InputConnection.class}, (proxy, method, args) -> {
+			java.util.concurrent.Callable<Object> call = () -> method.getName().equals("sendKeyEvent")
+					? editor.dispatchKeyEvent((android.view.KeyEvent) args[0]) : method.invoke(target, args);
+			if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
+				return call.call();
+			java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(call);
+			main.post(task);
+			return task.get(5, TimeUnit.SECONDS);
+		});
+	}
+
 	static class Typing {
 		final Ime ime;
 		final EditText editor;
@@ -61,13 +78,7 @@ public class RoughKeyBoardTest {
 			editor = new EditText(context);
 			EditorInfo info = new EditorInfo();
 			info.inputType = EditorInfo.TYPE_CLASS_TEXT;
-			// Key events reach the editor as the system delivers them.
-			ime.connection = new android.view.inputmethod.InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
-				@Override
-				public boolean sendKeyEvent(android.view.KeyEvent event) {
-					return editor.dispatchKeyEvent(event);
-				}
-			};
+			ime.connection = connectionTo(editor, editor.onCreateInputConnection(info));
 			View input = ime.onCreateInputView();
 			keys = input.findViewById(R.id.temp_keyboard_view);
 			ime.onStartInput(info, false);
@@ -96,8 +107,14 @@ public class RoughKeyBoardTest {
 						java.lang.reflect.Field field = RoughKeyBoard.class.getDeclaredField(name);
 						field.setAccessible(true);
 						java.util.concurrent.ExecutorService service = (java.util.concurrent.ExecutorService) field.get(ime);
-						if (service != null && !service.isShutdown())
-							service.submit(() -> { }).get(5, TimeUnit.SECONDS);
+						if (service == null || service.isShutdown())
+							continue;
+						java.util.concurrent.Future<?> done = service.submit(() -> { });
+						long end = System.currentTimeMillis() + 5000;
+						while (!done.isDone() && System.currentTimeMillis() < end) {
+							ShadowLooper.idleMainLooper();
+							Thread.sleep(1);
+						}
 					} catch (Exception e) {
 						throw new IllegalStateException(e);
 					}
