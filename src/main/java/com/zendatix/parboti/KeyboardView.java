@@ -36,6 +36,8 @@ import com.zendatix.parboti.theme.SVGDrawable;
 import com.zendatix.parboti.theme.Theme;
 import com.zendatix.parboti.utils.FontManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -72,7 +74,7 @@ public class KeyboardView extends View {
 	private SuggestionsManager suggestionManager;
 	private View parentView;
 	private View shownWindow;
-	private PopupWindow emojiWindow;
+	private EmojiView emojiView;
 	private ImageButton candidateViewMenuAnchor;
 	private LinearLayout candidateMenuViewHolder;
 	private final SharedPreferences preferences;
@@ -347,22 +349,25 @@ public class KeyboardView extends View {
 	 * The emoji panel in the keyboard's place; a tapped emoji goes to the listener as text.
 	 */
 	public void initEmoWindow() {
-		if (emojiWindow != null && emojiWindow.isShowing())
+		if (emojiView != null && emojiView.getParent() != null)
 			return;
-		EmojiView emojiView = new EmojiView(getContext());
+		emojiView = new EmojiView(getContext());
+		ArrayList<ArrayList<String>> pages = new ArrayList<ArrayList<String>>();
+		for (int page : new int[]{R.array.emoji_people, R.array.emoji_nature})
+			pages.add(new ArrayList<String>(Arrays.asList(getResources().getStringArray(page))));
+		emojiView.setEmojis(pages);
 		emojiView.setOutputReceivedListener(output -> {
 			if (listener != null)
 				listener.onText(output);
 		});
 		emojiView.setBackground(keyboardDrawable == null ? null : keyboardDrawable.getConstantState().newDrawable());
-		emojiWindow = new PopupWindow(emojiView, Math.max(getWidth(), 1), Math.max(getHeight(), 1), false);
-		if (getWindowToken() != null)
-			emojiWindow.showAtLocation(this, Gravity.BOTTOM, 0, 0);
+		hideKeyboardView(emojiView, true);
 	}
 
 	public void hideEmoWindow() {
-		if (emojiWindow != null)
-			emojiWindow.dismiss();
+		if (emojiView != null && emojiView == shownWindow)
+			revealKeyboardView();
+		emojiView = null;
 	}
 
 	public void sendHideEmoWindowMessage() {

@@ -16,8 +16,11 @@ import com.zendatix.parboti.custom.view.ParbotiCheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+/** Native graphics: the emoji panel sizes its cells by the font's real metrics. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardWindowsTest {
 
 	private static View shownWindow(RoughKeyBoardTest.Typing t) {
@@ -68,5 +71,25 @@ public class KeyboardWindowsTest {
 		t.type("ami");
 		t.key(32);
 		assertEquals("আমি ", t.editor.getText().toString());
+	}
+
+	private static void tap(View view, int x, int y) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void tappedEmojiAreTyped() {
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		t.ime.showEmoji();
+		t.settle();
+		View panel = shownWindow(t);
+		assertTrue(panel instanceof com.zendatix.parboti.custom.view.EmojiView);
+		layout((View) panel.getParent());
+		panel.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, Math.max(1, panel.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+		tap(panel, 20, 20);
+		tap(panel, 20, 20);
+		t.settle();
+		assertEquals("😀😀", t.editor.getText().toString());
 	}
 }
