@@ -92,4 +92,30 @@ public class KeyboardWindowsTest {
 		t.settle();
 		assertEquals("😀😀", t.editor.getText().toString());
 	}
+
+	@Test
+	public void spokenWordsAreTypedInTheChosenLanguage() {
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		app.grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		android.content.pm.ResolveInfo recognizer = new android.content.pm.ResolveInfo();
+		recognizer.serviceInfo = new android.content.pm.ServiceInfo();
+		recognizer.serviceInfo.packageName = "host.speech";
+		recognizer.serviceInfo.name = "host.speech.Recognizer";
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new android.content.Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recognizer);
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		CandidateView strip = ((View) t.keys.getParent()).findViewById(R.id.candidateview_suggestion_view);
+		layout((View) strip.getParent());
+		strip.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		tap(strip, strip.getWidth() - 2, 10);
+		t.settle();
+		android.speech.SpeechRecognizer listening = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		assertNotNull(listening);
+		assertEquals("bn-BD", org.robolectric.Shadows.shadowOf(listening).getLastRecognizerIntent().getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
+		android.os.Bundle results = new android.os.Bundle();
+		results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new java.util.ArrayList<>(java.util.Arrays.asList("আমি ভালো")));
+		org.robolectric.Shadows.shadowOf(listening).triggerOnResults(results);
+		t.settle();
+		assertEquals("আমি ভালো ", t.editor.getText().toString());
+	}
 }
