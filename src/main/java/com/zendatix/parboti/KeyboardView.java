@@ -330,15 +330,21 @@ public class KeyboardView extends View {
 	}
 
 	public void showClipboard() {
-		new Clipboard(getContext(), this).showWindow();
+		Clipboard clipboard = new Clipboard(getContext(), this);
+		clipboard.setUpWindow();
+		clipboard.showWindow();
 	}
 
 	public void showDownload() {
-		new Download(getContext(), this).showWindow();
+		Download download = new Download(getContext(), this);
+		download.setUpWindow();
+		download.showWindow();
 	}
 
 	public void showLayoutChooser() {
-		new LayoutChooser(getContext(), this).showWindow();
+		LayoutChooser chooser = new LayoutChooser(getContext(), this);
+		chooser.setUpWindow();
+		chooser.showWindow();
 	}
 
 	public void showEmojiView() {

@@ -118,4 +118,50 @@ public class KeyboardWindowsTest {
 		t.settle();
 		assertEquals("আমি ভালো ", t.editor.getText().toString());
 	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void pickedThemeRecoloursTheKeyboard() throws Exception {
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		assertEquals(android.graphics.Color.WHITE, t.keys.getKeyTextColor());
+		layout((View) t.keys.getParent());
+		t.ime.showDownloadThemeWindow();
+		t.settle();
+		android.view.WindowManager windows = (android.view.WindowManager) t.ime.getSystemService(android.content.Context.WINDOW_SERVICE);
+		com.zendatix.parboti.custom.view.IntelligentViewGroup picker = null;
+		for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews())
+			if (root.findViewById(R.id.holder) != null)
+				picker = root.findViewById(R.id.holder);
+		assertNotNull(picker);
+		layout((View) picker.getParent());
+		android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t.ime);
+		for (int y = 5; y < picker.getHeight() && !"Paper".equals(preferences.getString("keyboard_theme", "")); y += 20) {
+			tap(picker, picker.getWidth() / 2, y);
+			t.settle();
+		}
+		assertEquals("Paper", preferences.getString("keyboard_theme", ""));
+		t.settle();
+		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
+	}
+
+	@Test
+	public void moreMenuPastesTheClipboard() {
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) t.ime.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, "বাংলা"));
+		t.ime.showMoreOptions();
+		t.settle();
+		android.view.WindowManager windows = (android.view.WindowManager) t.ime.getSystemService(android.content.Context.WINDOW_SERVICE);
+		View paste = null;
+		for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+			java.util.ArrayList<View> found = new java.util.ArrayList<>();
+			root.findViewsWithText(found, "Paste", View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty())
+				paste = found.get(0);
+		}
+		assertNotNull(paste);
+		paste.performClick();
+		t.settle();
+		assertEquals("বাংলা", t.editor.getText().toString());
+	}
 }

@@ -80,6 +80,9 @@ public class RoughKeyBoardTest {
 			info.inputType = EditorInfo.TYPE_CLASS_TEXT;
 			ime.connection = connectionTo(editor, editor.onCreateInputConnection(info));
 			View input = ime.onCreateInputView();
+			// The input view goes on screen in the input method's window.
+			((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(input, new android.view.WindowManager.LayoutParams(
+					1080, android.view.WindowManager.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
 			keys = input.findViewById(R.id.temp_keyboard_view);
 			ime.onStartInput(info, false);
 			ime.onStartInputView(info, false);
