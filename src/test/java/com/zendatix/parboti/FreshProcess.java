@@ -19,6 +19,7 @@ final class FreshProcess {
 		set(CustomKeyboardLoader.class, "loader", null);
 		set(PhoneticParser.class, "instance", null);
 		set(FontManager.class, "manager", null);
+		set(FontManager.class, "localOfflineThemeFolder", null);
 		set(ClipboardHelper.class, "helper", null);
 		set(ClipboardHelper.class, "db", null);
 		set(ClipboardHelper.class, "service", null);

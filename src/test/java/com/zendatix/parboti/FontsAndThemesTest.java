@@ -1,0 +1,132 @@
+package com.zendatix.parboti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.slider.Slider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontsAndThemesTest {
+
+	@Before
+	public void freshProcess() {
+		FreshProcess.start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
+	}
+
+	private static void settle() {
+		for (int i = 0; i < 25; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** The system's document picker, which hands over a font file the user chose. */
+	public static class Documents extends android.content.ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[]{uri.getLastPathSegment()});
+			return cursor;
+		}
+
+		@Override
+		public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return android.os.ParcelFileDescriptor.open(new File("src/main/assets/text.ttf"), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "font/ttf";
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static Uri pickedFont(String name) {
+		Robolectric.setupContentProvider(Documents.class, "host.documents");
+		return Uri.parse("content://host.documents/document/" + name);
+	}
+
+	private static void answer(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(button).performClick();
+		settle();
+	}
+
+	@Test
+	public void fontIsAddedActivatedResizedAndDeleted() throws Exception {
+		Intent open = new Intent(Intent.ACTION_VIEW, pickedFont("Sohoj.ttf"));
+		FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, open).setup().get();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fonts);
+		String name = preferences.getString("font", "");
+		File stored = new File(fonts.getFilesDir(), "fonts/storage/" + name);
+		assertTrue(stored.exists());
+
+		((Slider) fonts.findViewById(R.id.fontSlider)).setValue(30);
+		assertEquals(30, preferences.getInt("font_size", 0));
+
+		fonts.onLongPress(name, true);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("You can not delete an active font.", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored.exists());
+		fonts.onLongPress(name, false);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(stored.exists());
+	}
+
+	@Test
+	public void keyboardTakesTheChosenFontSize() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("font_size", 30).commit();
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		assertEquals(30, t.keys.getFontSize());
+	}
+}
