@@ -129,4 +129,60 @@ public class FontsAndThemesTest {
 		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
 		assertEquals(30, t.keys.getFontSize());
 	}
+
+	private static com.zendatix.parboti.custom.view.IntelligentViewGroup themeList(ThemesActivity screen) {
+		com.zendatix.parboti.custom.view.IntelligentViewGroup list = screen.findViewById(R.id.holder);
+		android.view.View root = screen.getWindow().getDecorView();
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 2000);
+		settle();
+		return list;
+	}
+
+	private static void touch(android.view.View view, int action, int x, int y) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	/** Taps down the list until the theme is the active one. */
+	private static void pick(com.zendatix.parboti.custom.view.IntelligentViewGroup list, String theme) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(list.getContext());
+		for (int y = 10; y < list.getHeight() && !theme.equals(preferences.getString("keyboard_theme", "")); y += 25) {
+			touch(list, android.view.MotionEvent.ACTION_DOWN, 540, y);
+			touch(list, android.view.MotionEvent.ACTION_UP, 540, y);
+			settle();
+		}
+	}
+
+	@Test
+	public void pickedLocalThemeReachesTheKeyboard() {
+		ThemesActivity screen = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+		pick(themeList(screen), "Paper");
+		assertEquals("Paper", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
+	}
+
+	@Test
+	public void themeFetchedFromTheServerIsAddedAndApplied() throws Exception {
+		try (stubs.ThemeServer server = new stubs.ThemeServer()) {
+			String paper = new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/theme.json").toPath()), java.nio.charset.StandardCharsets.UTF_8);
+			com.fasterxml.jackson.databind.node.ObjectNode ocean = (com.fasterxml.jackson.databind.node.ObjectNode) new com.fasterxml.jackson.databind.ObjectMapper().readTree(paper).path("themes").path("Paper");
+			ocean.put("uniqueThemeName", "Ocean").put("keyTextColor", "#0D47A1");
+			server.addTheme(ocean.toString());
+			server.pointHttpsHere();
+			ThemesActivity screen = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+			com.zendatix.parboti.custom.view.IntelligentViewGroup list = themeList(screen);
+			touch(list, android.view.MotionEvent.ACTION_DOWN, 540, 900);
+			for (int y = 880; y > 100; y -= 60)
+				touch(list, android.view.MotionEvent.ACTION_MOVE, 540, y);
+			touch(list, android.view.MotionEvent.ACTION_UP, 540, 100);
+			for (int i = 0; i < 20 && list.getThemes().size() < 3; i++)
+				settle();
+			assertEquals("Ocean", list.getThemes().get(2).getUniqueThemeName());
+			pick(list, "Ocean");
+			assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));
+			RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+			assertEquals(android.graphics.Color.parseColor("#0D47A1"), t.keys.getKeyTextColor());
+		}
+	}
 }

@@ -16,6 +16,8 @@ final class FreshProcess {
 	static void start() {
 		set(ThemeManager.class, "manager", null);
 		set(ThemeManager.class, "isReady", false);
+		for (String cached : new String[]{"localOfflineActiveThemeFile", "localOfflineThemeFile", "localOfflineThemeFolder", "localOnlineThemeFile", "localOnlineThemeFolder", "preferences"})
+			set(ThemeManager.class, cached, null);
 		set(CustomKeyboardLoader.class, "loader", null);
 		set(PhoneticParser.class, "instance", null);
 		set(FontManager.class, "manager", null);
