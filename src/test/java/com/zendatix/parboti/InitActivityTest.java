@@ -136,4 +136,13 @@ public class InitActivityTest {
 		assertTrue(preferences.getBoolean("sound", false));
 		assertNotNull(reader);
 	}
+
+	@Test
+	public void webTypingHelperLoadsItsLinkAndImportantPageItsAsset() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), UniBijoyBanglaTypingActivity.class).putExtra("link", "https://www.google.com/inputtools/");
+		UniBijoyBanglaTypingActivity helper = Robolectric.buildActivity(UniBijoyBanglaTypingActivity.class, open).setup().get();
+		assertEquals("https://www.google.com/inputtools/", shadowOf((WebView) helper.findViewById(R.id.roughCoderWEbView)).getLastLoadedUrl());
+		ImportantActivity important = Robolectric.buildActivity(ImportantActivity.class).setup().get();
+		assertEquals("file:///android_asset/important.htm", shadowOf((WebView) important.findViewById(R.id.webView_important)).getLastLoadedUrl());
+	}
 }
