@@ -18,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import stubs.LayoutServer;
 
@@ -33,8 +30,7 @@ public class DownloadActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshProcess.start();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
+		TestHost.freshProcess();
 		server = new LayoutServer();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -47,16 +43,6 @@ public class DownloadActivityTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	private static void settle() {
-		for (int i = 0; i < 25; i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	private static ListView rows(DownloadActivity screen) {
 		ListView list = screen.findViewById(R.id.list_view);
@@ -68,7 +54,7 @@ public class DownloadActivityTest {
 	private static void tapRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		row.findViewById(R.id.button).performClick();
-		settle();
+		TestHost.settle();
 	}
 
 	@Test
@@ -76,7 +62,7 @@ public class DownloadActivityTest {
 		server.addLayout("khoj.txt", "k = খ\nj = জ\n");
 		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().visible().get();
 		screen.findViewById(R.id.checkb).performClick();
-		settle();
+		TestHost.settle();
 		ListView list = rows(screen);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("khoj", ((Layout) list.getAdapter().getItem(0)).getName());
@@ -109,7 +95,7 @@ public class DownloadActivityTest {
 		form.getChildAt(0).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
-		settle();
+		TestHost.settle();
 		ListView list = rows(screen);
 		tapRow(list, list.getAdapter().getCount() - 1);
 		assertEquals("Layout Set Successfully", ShadowToast.getTextOfLatestToast());
@@ -121,7 +107,7 @@ public class DownloadActivityTest {
 		server.close();
 		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		screen.findViewById(R.id.checkb).performClick();
-		settle();
+		TestHost.settle();
 		ListView list = screen.findViewById(R.id.list_view);
 		assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
 	}

@@ -24,31 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontsAndThemesTest {
 
 	@Before
 	public void freshProcess() {
-		FreshProcess.start();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
+		TestHost.freshProcess();
 	}
 
-	private static void settle() {
-		for (int i = 0; i < 25; i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	/** The system's document picker, which hands over a font file the user chose. */
 	public static class Documents extends android.content.ContentProvider {
@@ -98,7 +85,7 @@ public class FontsAndThemesTest {
 	private static void answer(int button) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(button).performClick();
-		settle();
+		TestHost.settle();
 	}
 
 	@Test
@@ -135,7 +122,7 @@ public class FontsAndThemesTest {
 		android.view.View root = screen.getWindow().getDecorView();
 		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 2000);
-		settle();
+		TestHost.settle();
 		return list;
 	}
 
@@ -149,7 +136,7 @@ public class FontsAndThemesTest {
 		for (int y = 10; y < list.getHeight() && !theme.equals(preferences.getString("keyboard_theme", "")); y += 25) {
 			touch(list, android.view.MotionEvent.ACTION_DOWN, 540, y);
 			touch(list, android.view.MotionEvent.ACTION_UP, 540, y);
-			settle();
+			TestHost.settle();
 		}
 	}
 
@@ -177,7 +164,7 @@ public class FontsAndThemesTest {
 				touch(list, android.view.MotionEvent.ACTION_MOVE, 540, y);
 			touch(list, android.view.MotionEvent.ACTION_UP, 540, 100);
 			for (int i = 0; i < 20 && list.getThemes().size() < 3; i++)
-				settle();
+				TestHost.settle();
 			assertEquals("Ocean", list.getThemes().get(2).getUniqueThemeName());
 			pick(list, "Ocean");
 			assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));

@@ -67,10 +67,9 @@ public class RoughKeyBoardTest {
 		}
 
 		Typing(boolean phonetic, String layout) {
-			FreshProcess.start();
+			TestHost.freshProcess();
 			Context context = RuntimeEnvironment.getApplication();
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("73", false)
-					.putBoolean("phonetic", phonetic).putString("active", layout).commit();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("phonetic", phonetic).putString("active", layout).commit();
 			ServiceController<Ime> controller = Robolectric.buildService(Ime.class).create();
 			ime = controller.get();
 			ime.onInitializeInterface();

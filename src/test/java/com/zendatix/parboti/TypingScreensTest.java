@@ -19,29 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypingScreensTest {
 
 	@Before
 	public void freshProcess() {
-		FreshProcess.start();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
+		TestHost.freshProcess();
 	}
 
-	private static void settle() {
-		for (int i = 0; i < 30; i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	private static String clipboard() {
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -54,14 +41,14 @@ public class TypingScreensTest {
 				.putString("active", "\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f").commit();
 		ActivityController<SoftwareKeyboard> controller = Robolectric.buildActivity(SoftwareKeyboard.class).setup().visible();
 		SoftwareKeyboard pad = controller.get();
-		settle();
+		TestHost.settle();
 		KeyboardView keys = pad.findViewById(R.id.keyboard);
 		EditText text = pad.findViewById(R.id.text);
 		// One letter a word: the pad finds the word before the cursor with split(""), a literal
 		// that is blank in the sources, so it takes only the last letter as the word.
 		for (int code : new int[]{'a', ' ', 'o', ' '}) {
 			keys.getOnKeyboardActionListener().onKey(code, new int[]{code});
-			settle();
+			TestHost.settle();
 		}
 		assertEquals("আ অ ", text.getText().toString());
 		pad.onOptionsItemSelected(new RoboMenuItem(R.id.copy_menu_item));
@@ -73,7 +60,7 @@ public class TypingScreensTest {
 		assertTrue(((ExitWindow) fieldOf(pad, "exitWindow")).isShowing());
 		controller.pause().stop().destroy();
 		SoftwareKeyboard again = Robolectric.buildActivity(SoftwareKeyboard.class).setup().get();
-		settle();
+		TestHost.settle();
 		assertEquals("আমি", ((EditText) again.findViewById(R.id.text)).getText().toString());
 	}
 
@@ -85,7 +72,7 @@ public class TypingScreensTest {
 		for (int code : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_M, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_SPACE}) {
 			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-			settle();
+			TestHost.settle();
 		}
 		assertEquals("আমি ", edit.getText().toString());
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.copy));

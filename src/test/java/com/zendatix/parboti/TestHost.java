@@ -4,16 +4,24 @@ import com.zendatix.parboti.custom.helper.ClipboardHelper;
 import com.zendatix.parboti.theme.ThemeManager;
 import com.zendatix.parboti.utils.FontManager;
 
+import androidx.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.Vector;
 
-/**
- * Robolectric gives each test a new application but keeps the app's static fields: this clears
- * the singletons, as a new process would start without them.
- */
-final class FreshProcess {
+/** What the Android host does for the tests beside Robolectric. */
+final class TestHost {
 
-	static void start() {
+	/**
+	 * Robolectric gives each test a new application but keeps the app's static fields: this clears
+	 * the singletons, as a new process would start without them, past the app's one-time reset.
+	 */
+	static void freshProcess() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
 		set(ThemeManager.class, "manager", null);
 		set(ThemeManager.class, "isReady", false);
 		for (String cached : new String[]{"localOfflineActiveThemeFile", "localOfflineThemeFile", "localOfflineThemeFolder", "localOnlineThemeFile", "localOnlineThemeFolder", "preferences"})
@@ -29,6 +37,18 @@ final class FreshProcess {
 		set(ClipboardHelper.class, "clipboardManager", null);
 		set(ClipboardHelper.class, "clipboard_content", new Vector<String>());
 		set(SuggestionsManager.class, "transient_db", null);
+	}
+
+	/** Lets the app's worker threads and its main thread run for a while. */
+	static void settle() {
+		for (int i = 0; i < 25; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	private static void set(Class<?> owner, String name, Object value) {
