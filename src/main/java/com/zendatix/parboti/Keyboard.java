@@ -20,13 +20,6 @@ import java.util.List;
  */
 public class Keyboard {
 
-	public static final int EDGE_LEFT = 0x01;
-	public static final int EDGE_RIGHT = 0x02;
-	public static final int EDGE_TOP = 0x04;
-	public static final int EDGE_BOTTOM = 0x08;
-	public static final int KEYCODE_SHIFT = -1;
-	public static final int KEYCODE_DELETE = -5;
-
 	private int mDefaultWidth;
 	private int mDefaultHeight;
 	private int mDefaultHorizontalGap;
@@ -46,7 +39,6 @@ public class Keyboard {
 		public int defaultHeight;
 		public int defaultHorizontalGap;
 		public int verticalGap;
-		public int rowEdgeFlags;
 		public int mode;
 		final ArrayList<Key> mKeys = new ArrayList<Key>();
 		private final Keyboard parent;
@@ -62,7 +54,6 @@ public class Keyboard {
 			defaultHeight = parent.size(res, attrs, android.R.attr.keyHeight, parent.mDisplayHeight, parent.mDefaultHeight);
 			defaultHorizontalGap = parent.size(res, attrs, android.R.attr.horizontalGap, parent.mDisplayWidth, parent.mDefaultHorizontalGap);
 			verticalGap = parent.size(res, attrs, android.R.attr.verticalGap, parent.mDisplayHeight, parent.mDefaultVerticalGap);
-			rowEdgeFlags = parser.getAttributeIntValue(ANDROID, "rowEdgeFlags", 0);
 			mode = parent.resourceId(res, attrs, android.R.attr.keyboardMode);
 		}
 	}
@@ -71,7 +62,6 @@ public class Keyboard {
 		public int[] codes;
 		public CharSequence label;
 		public Drawable icon;
-		public Drawable iconPreview;
 		public int width;
 		public int height;
 		public int gap;
@@ -82,10 +72,7 @@ public class Keyboard {
 		public boolean on;
 		public CharSequence text;
 		public CharSequence popupCharacters;
-		public int edgeFlags;
 		public boolean modifier;
-		public int popupResId;
-		public boolean repeatable;
 		/** The key's first code, which themes use to decorate single keys. */
 		public int identifier;
 		private int horizontalGap;
@@ -104,7 +91,6 @@ public class Keyboard {
 			height = parent.defaultHeight;
 			width = parent.defaultWidth;
 			gap = parent.defaultHorizontalGap;
-			edgeFlags = parent.rowEdgeFlags;
 		}
 
 		public Key(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
@@ -125,12 +111,9 @@ public class Keyboard {
 					codes = parseCSV(codesValue.string.toString());
 			}
 			a.recycle();
-			popupResId = keyboard.resourceId(res, attrs, android.R.attr.popupKeyboard);
 			popupCharacters = keyboard.text(res, attrs, android.R.attr.popupCharacters);
-			repeatable = parser.getAttributeBooleanValue(ANDROID, "isRepeatable", false);
 			modifier = parser.getAttributeBooleanValue(ANDROID, "isModifier", false);
 			sticky = parser.getAttributeBooleanValue(ANDROID, "isSticky", false);
-			edgeFlags |= parser.getAttributeIntValue(ANDROID, "keyEdgeFlags", 0);
 			int iconId = keyboard.resourceId(res, attrs, android.R.attr.keyIcon);
 			if (iconId != 0) {
 				icon = res.getDrawable(iconId, null);
@@ -402,16 +385,8 @@ public class Keyboard {
 		mDefaultVerticalGap = gap;
 	}
 
-	protected int getKeyHeight() {
-		return mDefaultHeight;
-	}
-
 	protected void setKeyHeight(int height) {
 		mDefaultHeight = height;
-	}
-
-	protected int getKeyWidth() {
-		return mDefaultWidth;
 	}
 
 	protected void setKeyWidth(int width) {
