@@ -140,7 +140,9 @@ public class KeyboardWindowsTest {
 			t.settle();
 		}
 		assertEquals("Paper", preferences.getString("keyboard_theme", ""));
-		t.settle();
+		// The theme manager applies the theme on its own thread.
+		for (int i = 0; i < 50 && t.keys.getKeyTextColor() == android.graphics.Color.WHITE; i++)
+			t.settle();
 		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
 	}
 

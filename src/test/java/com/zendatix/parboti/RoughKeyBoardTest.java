@@ -83,9 +83,13 @@ public class RoughKeyBoardTest {
 			((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(input, new android.view.WindowManager.LayoutParams(
 					1080, android.view.WindowManager.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
 			keys = input.findViewById(R.id.temp_keyboard_view);
+			ShadowLooper.idleMainLooper();
 			ime.onStartInput(info, false);
 			ime.onStartInputView(info, false);
 			settle();
+			// The theme manager applies the keyboard's theme on its own thread.
+			for (int i = 0; i < 50 && keys.getCurrentTheme() == null; i++)
+				settle();
 		}
 
 		void type(String text) {

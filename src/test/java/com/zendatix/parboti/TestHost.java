@@ -1,6 +1,7 @@
 package com.zendatix.parboti;
 
 import com.zendatix.parboti.custom.helper.ClipboardHelper;
+import com.zendatix.parboti.custom.window.VoiceInputWindow;
 import com.zendatix.parboti.theme.ThemeManager;
 import com.zendatix.parboti.utils.FontManager;
 
@@ -24,6 +25,7 @@ final class TestHost {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("73", false).commit();
 		set(ThemeManager.class, "manager", null);
 		set(ThemeManager.class, "isReady", false);
+		set(ThemeManager.class, "current_theme_name", ThemeManager.DEFAULT_THEME);
 		for (String cached : new String[]{"localOfflineActiveThemeFile", "localOfflineThemeFile", "localOfflineThemeFolder", "localOnlineThemeFile", "localOnlineThemeFolder", "preferences"})
 			set(ThemeManager.class, cached, null);
 		set(CustomKeyboardLoader.class, "loader", null);
@@ -36,6 +38,9 @@ final class TestHost {
 		set(ClipboardHelper.class, "preferences", null);
 		set(ClipboardHelper.class, "clipboardManager", null);
 		set(ClipboardHelper.class, "clipboard_content", new Vector<String>());
+		set(ClipboardHelper.class, "selection_started", false);
+		set(ClipboardHelper.class, "clipboardText", false);
+		set(VoiceInputWindow.class, "voiceInputText", false);
 		set(SuggestionsManager.class, "transient_db", null);
 	}
 
