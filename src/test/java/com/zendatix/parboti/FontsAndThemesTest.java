@@ -149,6 +149,32 @@ public class FontsAndThemesTest {
 		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
 	}
 
+	/** Drags the list up past its end, which asks the theme server for more, and waits for the answer. */
+	private static void scrollToTheEnd(com.zendatix.parboti.custom.view.IntelligentViewGroup list) {
+		touch(list, android.view.MotionEvent.ACTION_DOWN, 540, 900);
+		for (int y = 880; y > 100; y -= 60)
+			touch(list, android.view.MotionEvent.ACTION_MOVE, 540, y);
+		touch(list, android.view.MotionEvent.ACTION_UP, 540, 100);
+		for (int i = 0; i < 20 && list.getThemes().size() < 3; i++)
+			TestHost.settle();
+	}
+
+	@Test
+	public void themeServerDownLeavesTheLocalThemes() throws Exception {
+		stubs.ThemeServer server = new stubs.ThemeServer();
+		server.pointHttpsHere();
+		server.close();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		try {
+			ThemesActivity screen = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+			com.zendatix.parboti.custom.view.IntelligentViewGroup list = themeList(screen);
+			scrollToTheEnd(list);
+			assertEquals(2, list.getThemes().size());
+		} finally {
+			System.clearProperty("https.proxyHost");
+		}
+	}
+
 	@Test
 	public void themeFetchedFromTheServerIsAddedAndApplied() throws Exception {
 		try (stubs.ThemeServer server = new stubs.ThemeServer()) {
@@ -159,12 +185,7 @@ public class FontsAndThemesTest {
 			server.pointHttpsHere();
 			ThemesActivity screen = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
 			com.zendatix.parboti.custom.view.IntelligentViewGroup list = themeList(screen);
-			touch(list, android.view.MotionEvent.ACTION_DOWN, 540, 900);
-			for (int y = 880; y > 100; y -= 60)
-				touch(list, android.view.MotionEvent.ACTION_MOVE, 540, y);
-			touch(list, android.view.MotionEvent.ACTION_UP, 540, 100);
-			for (int i = 0; i < 20 && list.getThemes().size() < 3; i++)
-				TestHost.settle();
+			scrollToTheEnd(list);
 			assertEquals("Ocean", list.getThemes().get(2).getUniqueThemeName());
 			pick(list, "Ocean");
 			assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));
