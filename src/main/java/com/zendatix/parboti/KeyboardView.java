@@ -28,6 +28,7 @@ import androidx.preference.PreferenceManager;
 
 import com.zendatix.parboti.custom.helper.ClipboardToolsClickListener;
 import com.zendatix.parboti.custom.view.EmojiView;
+import com.zendatix.parboti.custom.view.PopupPreview;
 import com.zendatix.parboti.custom.window.Clipboard;
 import com.zendatix.parboti.custom.window.Download;
 import com.zendatix.parboti.custom.window.LayoutChooser;
@@ -75,6 +76,8 @@ public class KeyboardView extends View {
 	private View parentView;
 	private View shownWindow;
 	private EmojiView emojiView;
+	private PopupPreview preview;
+	private PopupWindow previewWindow;
 	private ImageButton candidateViewMenuAnchor;
 	private LinearLayout candidateMenuViewHolder;
 	private final SharedPreferences preferences;
@@ -223,11 +226,13 @@ public class KeyboardView extends View {
 				pressedKey = keyAt(x, y);
 				if (pressedKey != null) {
 					pressedKey.onPressed();
+					showPreview(pressedKey);
 					listener.onPress(pressedKey.codes[0]);
 					invalidate();
 				}
 				return true;
 			case MotionEvent.ACTION_UP:
+				hidePreview();
 				if (pressedKey != null) {
 					Keyboard.Key key = pressedKey;
 					pressedKey = null;
@@ -241,6 +246,7 @@ public class KeyboardView extends View {
 				}
 				return true;
 			case MotionEvent.ACTION_CANCEL:
+				hidePreview();
 				if (pressedKey != null) {
 					pressedKey.onReleased(false);
 					pressedKey = null;
@@ -433,8 +439,37 @@ public class KeyboardView extends View {
 		invalidate();
 	}
 
+	/**
+	 * The key preview: the pressed key's label in a bubble above it, in the theme's colours.
+	 */
 	public void initPopupPreview() {
 		previewEnabled = preferences.getBoolean("preview", previewEnabled);
+		preview = new PopupPreview(getContext());
+		preview.setGravity(Gravity.CENTER);
+		previewWindow = new PopupWindow(preview);
+		previewWindow.setTouchable(false);
+		previewWindow.setClippingEnabled(false);
+	}
+
+	private void showPreview(Keyboard.Key key) {
+		if (!previewEnabled || key.label == null || key.modifier || getWindowToken() == null)
+			return;
+		if (previewWindow == null)
+			initPopupPreview();
+		preview.setColor(popupPreviewColor);
+		preview.setTextColor(useDefaultPopupPreviewTextColor ? keyTextColor : popupPreviewTextColor);
+		preview.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.4f);
+		preview.setText(key.label);
+		previewWindow.setWidth(key.width);
+		previewWindow.setHeight(key.height);
+		int[] location = new int[2];
+		getLocationInWindow(location);
+		previewWindow.showAtLocation(this, Gravity.NO_GRAVITY, location[0] + getPaddingLeft() + key.x, location[1] + getPaddingTop() + key.y - key.height);
+	}
+
+	private void hidePreview() {
+		if (previewWindow != null)
+			previewWindow.dismiss();
 	}
 
 	public void setMultiTapInterval() {

@@ -258,4 +258,25 @@ public class RoughKeyBoardTest {
 		t.settle();
 		assertEquals("আমি ভালো ", t.editor.getText().toString());
 	}
+
+	@Test
+	public void touchedKeyIsPreviewedAndTyped() throws Exception {
+		Typing t = new Typing(false);
+		View input = (View) t.keys.getParent();
+		input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+		Keyboard.Key first = t.keys.getKeyboard().getKeys().get(0);
+		int x = first.x + first.width / 2, y = first.y + first.height / 2;
+		t.keys.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		java.lang.reflect.Field window = KeyboardView.class.getDeclaredField("previewWindow");
+		window.setAccessible(true);
+		android.widget.PopupWindow preview = (android.widget.PopupWindow) window.get(t.keys);
+		assertEquals(true, preview.isShowing());
+		assertEquals(first.label.toString(), ((android.widget.TextView) preview.getContentView()).getText().toString());
+		t.keys.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		t.settle();
+		assertEquals(false, preview.isShowing());
+		t.key(32);
+		assertEquals(first.label + " ", t.editor.getText().toString());
+	}
 }
