@@ -145,12 +145,25 @@ public class KeyboardView extends View {
 	public void setKeyboard(Keyboard keyboard) {
 		this.keyboard = keyboard;
 		pressedKey = null;
-		requestLayout();
-		invalidate();
+		refresh(true);
 	}
 
 	public Keyboard getKeyboard() {
 		return keyboard;
+	}
+
+	/**
+	 * The keyboard's callers set its keys and theme from their worker threads too: the view lays
+	 * itself out and redraws on its own thread.
+	 */
+	private void refresh(boolean layout) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(() -> refresh(layout));
+			return;
+		}
+		if (layout)
+			requestLayout();
+		invalidate();
 	}
 
 	@Override
@@ -267,7 +280,7 @@ public class KeyboardView extends View {
 	}
 
 	public void invalidateAllKeys() {
-		invalidate();
+		refresh(false);
 	}
 
 	/**
@@ -309,7 +322,7 @@ public class KeyboardView extends View {
 
 	public void cleanDrawing() {
 		pressedKey = null;
-		invalidate();
+		refresh(false);
 	}
 
 	public void cleanDecorations() {
@@ -432,11 +445,11 @@ public class KeyboardView extends View {
 
 	public void modifyReturnKey(int action) {
 		returnKeyAction = action;
-		invalidate();
+		refresh(false);
 	}
 
 	public void modifySpacebar() {
-		invalidate();
+		refresh(false);
 	}
 
 	/**
@@ -473,7 +486,7 @@ public class KeyboardView extends View {
 	}
 
 	public void setMultiTapInterval() {
-		invalidate();
+		refresh(false);
 	}
 
 	public HashSet<String> getCases() {
@@ -586,7 +599,7 @@ public class KeyboardView extends View {
 
 	public void setFontSize(int fontSize) {
 		this.fontSize = fontSize;
-		invalidate();
+		refresh(false);
 	}
 
 	public float getScaleFactor() {
@@ -623,7 +636,7 @@ public class KeyboardView extends View {
 
 	public void setKeyDrawable(StateListDrawable drawable) {
 		keyDrawable = drawable;
-		invalidate();
+		refresh(false);
 	}
 
 	public void setModifierKeyDrawable(StateListDrawable drawable) {
@@ -636,12 +649,12 @@ public class KeyboardView extends View {
 
 	public void setKeyboardDrawable(ColorDrawable drawable) {
 		keyboardDrawable = drawable;
-		invalidate();
+		refresh(false);
 	}
 
 	public void setKeyboardDrawable(SVGDrawable drawable) {
 		keyboardDrawable = drawable;
-		invalidate();
+		refresh(false);
 	}
 
 	public Drawable getKeyboardViewBackground() {
@@ -682,7 +695,7 @@ public class KeyboardView extends View {
 
 	public void setKeyTextColor(int color) {
 		keyTextColor = color;
-		invalidate();
+		refresh(false);
 	}
 
 	public void setNumericKeyboardKeyTextColor(int color) {

@@ -45,6 +45,7 @@ public class StartTest {
 		draw(activity.getWindow().getDecorView(), "InitActivity");
 
 		RoughKeyBoardTest.Typing typing = new RoughKeyBoardTest.Typing(true);
+		assertTrue(typing.keys.getHeight() > 0);
 		draw((View) typing.keys.getParent(), "RoughKeyBoard");
 	}
 }
