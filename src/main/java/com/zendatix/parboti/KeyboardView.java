@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -84,6 +83,7 @@ public class KeyboardView extends View {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Keyboard.Key pressedKey;
+	private String fontName;
 
 	private Theme currentTheme;
 	private HashMap<String, KeyDecoration> decorations;
@@ -190,8 +190,12 @@ public class KeyboardView extends View {
 		}
 		if (keyboard == null)
 			return;
-		Typeface typeface = FontManager.getInstance(getContext()).getTypefaceFromName(preferences.getString("font", "default"));
-		paint.setTypeface(typeface);
+		// A stored font is read from its file: only when the chosen font changes, not on every draw.
+		String font = preferences.getString("font", "default");
+		if (!font.equals(fontName)) {
+			fontName = font;
+			paint.setTypeface(FontManager.getInstance(getContext()).getTypefaceFromName(font));
+		}
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, getResources().getDisplayMetrics()));
 		for (Keyboard.Key key : keyboard.getKeys()) {
 			int left = key.x + getPaddingLeft(), top = key.y + getPaddingTop();
