@@ -196,7 +196,7 @@ public class KeyboardView extends View {
 			fontName = font;
 			paint.setTypeface(FontManager.getInstance(getContext()).getTypefaceFromName(font));
 		}
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, getResources().getDisplayMetrics()));
+		float letterSize = letterSize();
 		for (Keyboard.Key key : keyboard.getKeys()) {
 			int left = key.x + getPaddingLeft(), top = key.y + getPaddingTop();
 			Drawable background = key.modifier ? modifierKeyDrawable : keyboard.isNumericKeyboard() ? numericKeyDrawable : keyDrawable;
@@ -215,6 +215,11 @@ public class KeyboardView extends View {
 				icon = returnDrawable;
 			if (key.label != null && (icon == null || key.codes[0] != 32)) {
 				paint.setColor(color);
+				// A label of several letters is drawn smaller, to fit its key.
+				paint.setTextSize(letterSize);
+				float labelWidth = paint.measureText(key.label.toString());
+				if (key.label.length() > 1 && labelWidth > key.width * 0.8f)
+					paint.setTextSize(letterSize * key.width * 0.8f / labelWidth);
 				if (useKeyShadow)
 					paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
 				else
@@ -230,6 +235,10 @@ public class KeyboardView extends View {
 				icon.draw(canvas);
 			}
 		}
+	}
+
+	private float letterSize() {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, getResources().getDisplayMetrics());
 	}
 
 	@Override
@@ -475,7 +484,7 @@ public class KeyboardView extends View {
 			initPopupPreview();
 		preview.setColor(popupPreviewColor);
 		preview.setTextColor(useDefaultPopupPreviewTextColor ? keyTextColor : popupPreviewTextColor);
-		preview.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.4f);
+		preview.setTextSize(TypedValue.COMPLEX_UNIT_PX, letterSize() * 1.4f);
 		preview.setText(key.label);
 		previewWindow.setWidth(key.width);
 		previewWindow.setHeight(key.height);

@@ -169,6 +169,27 @@ public class RoughKeyBoardTest {
 		t.type("12");
 		t.key(32);
 		assertEquals("12 ", t.editor.getText().toString());
+		// The number page's ABC key leads back to the English letters.
+		for (Keyboard.Key key : t.keys.getKeyboard().getKeys())
+			if ("ABC".equals(String.valueOf(key.label))) {
+				t.key(key.codes[0]);
+				break;
+			}
+		assertEquals("q", t.keys.getKeyboard().getKeys().get(0).label.toString());
+		t.type("a");
+		t.key(32);
+		assertEquals("12 a ", t.editor.getText().toString());
+	}
+
+	@Test
+	public void everyKeyLiesInsideItsKeyboard() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		for (java.lang.reflect.Field field : R.xml.class.getFields()) {
+			if (field.getName().equals("method") || field.getName().equals("preferences"))
+				continue;
+			for (Keyboard.Key key : new Keyboard(context, field.getInt(null), 0, 1080).getKeys())
+				assertEquals(field.getName() + " " + key.label, true, key.x + key.width <= 1080);
+		}
 	}
 
 	@Test
