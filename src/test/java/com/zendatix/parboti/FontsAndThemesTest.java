@@ -143,7 +143,9 @@ public class FontsAndThemesTest {
 	@Test
 	public void pickedLocalThemeReachesTheKeyboard() {
 		ThemesActivity screen = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
-		pick(themeList(screen), "Paper");
+		com.zendatix.parboti.custom.view.IntelligentViewGroup list = themeList(screen);
+		assertTrue(TestHost.drawnTexts(list).containsAll(java.util.Arrays.asList("Stock Extended", "Paper")));
+		pick(list, "Paper");
 		assertEquals("Paper", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));
 		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
 		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());

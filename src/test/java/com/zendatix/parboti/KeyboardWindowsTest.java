@@ -48,6 +48,7 @@ public class KeyboardWindowsTest {
 		t.settle();
 		View window = shownWindow(t);
 		assertEquals(View.GONE, t.keys.getVisibility());
+		assertNotNull(window.getBackground());
 		ListView items = window.findViewById(R.id.clipboard_content);
 		layout(window);
 		assertEquals("ভালো", items.getAdapter().getItem(0));
@@ -62,6 +63,7 @@ public class KeyboardWindowsTest {
 		Keyboard before = t.keys.getKeyboard();
 		t.ime.showLayoutChooser();
 		t.settle();
+		assertNotNull(shownWindow(t).getBackground());
 		ParbotiCheckBox phonetic = shownWindow(t).findViewById(R.id.phonetic);
 		phonetic.performClick();
 		t.settle();
@@ -134,6 +136,7 @@ public class KeyboardWindowsTest {
 				picker = root.findViewById(R.id.holder);
 		assertNotNull(picker);
 		layout((View) picker.getParent());
+		assertTrue(TestHost.drawnTexts(picker).containsAll(java.util.Arrays.asList("Stock Extended", "Paper")));
 		android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t.ime);
 		for (int y = 5; y < picker.getHeight() && !"Paper".equals(preferences.getString("keyboard_theme", "")); y += 20) {
 			tap(picker, picker.getWidth() / 2, y);

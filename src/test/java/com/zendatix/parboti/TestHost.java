@@ -56,6 +56,19 @@ final class TestHost {
 		}
 	}
 
+	/** The texts a view draws, as a screen would show them. */
+	static java.util.List<String> drawnTexts(android.view.View view) {
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return texts;
+	}
+
 	private static void set(Class<?> owner, String name, Object value) {
 		try {
 			Field field = owner.getDeclaredField(name);

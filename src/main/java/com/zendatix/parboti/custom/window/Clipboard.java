@@ -238,6 +238,7 @@ public class Clipboard implements View.OnClickListener {
         Drawable d = Helper.getDrawable(mContext, R.drawable.ic_arrow_back_white_24dp);
         d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         candidate_view_back_button.setImageDrawable(d);
+        setContentViewBackground();
     }
 
     public void showWindow() {

@@ -242,6 +242,7 @@ View.OnClickListener {
         Drawable drawable = Helper.getDrawable(this.mContext, R.drawable.ic_arrow_back);
         drawable.setColorFilter(new PorterDuffColorFilter(this.color, PorterDuff.Mode.SRC_IN));
         this.candidate_view_back_button.setImageDrawable(drawable);
+        this.setContentViewBackground();
         // Runs last so every box gets the widest measured width, making the boxes the same size.
         this.setDesiredWidthToAllCheckbox();
     }
