@@ -4409,39 +4409,41 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
 	@Override
 	public void banglaMenuItemClickListener() {
-
+		runOnThread(-3, new int[]{-3});
 	}
 	@Override
 	public void vowelMenuItemClickListener() {
-
+		if (candidateView != null)
+			candidateView.setSuggestions(new LinkedHashSet<String>(new JuktoBornoAndSwarbornoLoader(this).getAllSwarBorno()), true, true);
 	}
 
 	@Override
 	public void conjugateMenuItemClickListener() {
-
+		if (candidateView != null)
+			candidateView.setSuggestions(new LinkedHashSet<String>(new JuktoBornoAndSwarbornoLoader(this).getAllJuktoBorno()), true, true);
 	}
 
 	@Override
 	public void emojiMenuItemClickListener() {
-
+		showEmoji();
 	}
 	@Override
 	public void englishMenuItemClickListener() {
-
+		runOnThread(-4, new int[]{-4});
 	}
 
 	@Override
 	public void importantMenuItemClickListener() {
-
+		startActivity(new Intent(this, ImportantActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	@Override
 	public void layoutDownloadMenuItemClickListener() {
-
+		startActivity(new Intent(this, DownloadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 	@Override
 	public void layoutMenuItemClickListener() {
-
+		showLayoutChooser();
 	}
 	/**
 	 * Posts the word to the handler as message 2 only when it has 1 to 19 characters, in either

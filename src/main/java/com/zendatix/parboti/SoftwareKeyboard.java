@@ -3061,30 +3061,37 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
 
     @Override
     public void banglaMenuItemClickListener() {
+        listener.onKey(BANGLA_KEYBOARD_KEY, new int[]{BANGLA_KEYBOARD_KEY});
     }
 
     @Override
     public void conjugateMenuItemClickListener() {
+        candidateView.setSuggestions(new LinkedHashSet<String>(new JuktoBornoAndSwarbornoLoader(this).getAllJuktoBorno()), true, true);
     }
 
     @Override
     public void emojiMenuItemClickListener() {
+        showEmoji();
     }
 
     @Override
     public void englishMenuItemClickListener() {
+        listener.onKey(ENGLISH_KEYBOARD_KEY, new int[]{ENGLISH_KEYBOARD_KEY});
     }
 
     @Override
     public void importantMenuItemClickListener() {
+        startActivity(new Intent(this, ImportantActivity.class));
     }
 
     @Override
     public void layoutDownloadMenuItemClickListener() {
+        startActivity(new Intent(this, DownloadActivity.class));
     }
 
     @Override
     public void layoutMenuItemClickListener() {
+        showLayoutChooser();
     }
 
     public void showToolsBarView() {
@@ -3100,6 +3107,7 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
 
     @Override
     public void vowelMenuItemClickListener() {
+        candidateView.setSuggestions(new LinkedHashSet<String>(new JuktoBornoAndSwarbornoLoader(this).getAllSwarBorno()), true, true);
     }
 
 }

@@ -149,24 +149,48 @@ public class KeyboardWindowsTest {
 		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
 	}
 
+	/** Opens the candidate bar's more menu and taps its entry. */
+	private static void tapMoreMenu(RoughKeyBoardTest.Typing t, String entry) {
+		t.ime.showMoreOptions();
+		t.settle();
+		android.view.WindowManager windows = (android.view.WindowManager) t.ime.getSystemService(android.content.Context.WINDOW_SERVICE);
+		View item = null;
+		for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+			java.util.ArrayList<View> found = new java.util.ArrayList<>();
+			root.findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found)
+				if (entry.equals(((android.widget.TextView) view).getText().toString()))
+					item = view;
+		}
+		assertNotNull(entry, item);
+		item.performClick();
+		t.settle();
+	}
+
 	@Test
 	public void moreMenuPastesTheClipboard() {
 		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) t.ime.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, "বাংলা"));
-		t.ime.showMoreOptions();
-		t.settle();
-		android.view.WindowManager windows = (android.view.WindowManager) t.ime.getSystemService(android.content.Context.WINDOW_SERVICE);
-		View paste = null;
-		for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
-			java.util.ArrayList<View> found = new java.util.ArrayList<>();
-			root.findViewsWithText(found, "Paste", View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty())
-				paste = found.get(0);
-		}
-		assertNotNull(paste);
-		paste.performClick();
-		t.settle();
+		tapMoreMenu(t, "Paste");
 		assertEquals("বাংলা", t.editor.getText().toString());
+	}
+
+	@Test
+	public void moreMenuOpensScreensTypesAVowelAndSwitchesToEnglish() throws Exception {
+		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		tapMoreMenu(t, "Important");
+		assertEquals(ImportantActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		tapMoreMenu(t, "Layout Download");
+		assertEquals(DownloadActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		tapMoreMenu(t, "Vowel");
+		RoughKeyBoardTest.pickFirstSuggestion(t, ((View) t.keys.getParent()).findViewById(R.id.candidateview_suggestion_view));
+		t.key(32);
+		assertEquals("অ ", t.editor.getText().toString());
+		tapMoreMenu(t, "English");
+		t.type("a");
+		t.key(32);
+		assertEquals("অ a ", t.editor.getText().toString());
 	}
 }

@@ -261,7 +261,12 @@ public class RoughKeyBoardTest {
 			t.settle();
 		}
 		assertEquals("ভালো", ((java.util.List<String>) shown.get(strip)).get(0));
-		// A tap: the strip finds the word under the finger while it draws, and picks it on release.
+		pickFirstSuggestion(t, strip);
+		assertEquals("আমি ভালো ", t.editor.getText().toString());
+	}
+
+	/** A tap: the strip finds the word under the finger while it draws, and picks it on release. */
+	static void pickFirstSuggestion(Typing t, CandidateView strip) throws Exception {
 		strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, Math.max(1, strip.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
@@ -277,7 +282,6 @@ public class RoughKeyBoardTest {
 			strip.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_CANCEL, x, 10, 0));
 		}
 		t.settle();
-		assertEquals("আমি ভালো ", t.editor.getText().toString());
 	}
 
 	@Test
