@@ -161,8 +161,8 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		banglaBatton.setCheckable(true);
 		banglaBatton.setChecked(true);
 		fontViewer.setListener(this);
-		fontViewer.setIconColor(getColorOnSurface(this));
-		fontViewer.setTextColor(getColorOnSurface(this));
+		fontViewer.setIconColor(ThemesActivity.getColorOnSurface(this));
+		fontViewer.setTextColor(ThemesActivity.getColorOnSurface(this));
 		enableBanglaKeyboard();
 		toggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
 			@Override

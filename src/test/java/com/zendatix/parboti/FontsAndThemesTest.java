@@ -93,6 +93,12 @@ public class FontsAndThemesTest {
 		Intent open = new Intent(Intent.ACTION_VIEW, pickedFont("Sohoj.ttf"));
 		FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, open).setup().get();
 		answer(DialogInterface.BUTTON_POSITIVE);
+		// The font list's text shows in the theme's colour on its surface.
+		assertEquals(ThemesActivity.getColorOnSurface(fonts), ((com.zendatix.parboti.custom.view.FontViewer) fonts.findViewById(R.id.fontViewer)).getTextColor());
+		assertTrue(android.graphics.Color.alpha(ThemesActivity.getColorOnSurface(fonts)) > 0);
+		fonts.findViewById(R.id.addFontButton).performClick();
+		Intent picker = shadowOf(fonts).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fonts);
 		String name = preferences.getString("font", "");
 		File stored = new File(fonts.getFilesDir(), "fonts/storage/" + name);
@@ -147,6 +153,7 @@ public class FontsAndThemesTest {
 		assertTrue(TestHost.drawnTexts(list).containsAll(java.util.Arrays.asList("Stock Extended", "Paper")));
 		pick(list, "Paper");
 		assertEquals("Paper", PreferenceManager.getDefaultSharedPreferences(screen).getString("keyboard_theme", ""));
+		assertEquals("Paper", com.zendatix.parboti.theme.ThemeManager.getThemeManager(screen).getActiveTheme());
 		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
 		assertEquals(android.graphics.Color.parseColor("#212121"), t.keys.getKeyTextColor());
 	}

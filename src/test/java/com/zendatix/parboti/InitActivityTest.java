@@ -63,6 +63,25 @@ public class InitActivityTest {
 		enable.performClick();
 		assertFalse(prompt.isShowing());
 		assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+		// The prompts' links: the enable prompt's opens the input method settings, the select prompt's the picker.
+		ImeActivator activator = (ImeActivator) field(activity, "activator");
+		View root = activity.getWindow().getDecorView();
+		activator.show(root, 0);
+		tapLink(activator);
+		assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		activator.show(root, 1);
+		assertEquals("select the Parboti keyboard", tapLink(activator));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Taps the prompt's link and returns its words. */
+	private static String tapLink(ImeActivator activator) throws Exception {
+		android.widget.TextView content = (android.widget.TextView) field(activator, "content");
+		android.text.Spanned text = (android.text.Spanned) content.getText();
+		android.text.style.ClickableSpan link = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0];
+		link.onClick(content);
+		return text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
 	}
 
 	@Test

@@ -307,9 +307,9 @@ public class ThemeManager {
             themeBucket.setEnd("0");
 
             first_time_theme_set = false;
-            // On N and later, the device-protected storage context lets preferences and theme
-            // files be read before the user unlocks the device. The bundled assets are still read
-            // through the caller's context.
+            // On N and later, the device-protected storage context lets theme files be read
+            // before the user unlocks the device. The bundled assets and the preferences, which
+            // the app's screens write, are read through the caller's context.
             mContext = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? context.createDeviceProtectedStorageContext() : context;
             manager = new ThemeManager(mContext);
 
@@ -326,7 +326,7 @@ public class ThemeManager {
                 public void run() {
                     // getActiveTheme reads preferences, which is first assigned here on the
                     // executor thread.
-                    preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+                    preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     // The single saved active theme is loaded first so the manager can be marked
                     // ready before the full list is read.
                     if (getLocalOfflineActiveThemeFile().exists()) {
@@ -558,7 +558,7 @@ public class ThemeManager {
      * save therefore sees it.
      */
     private void setActiveTheme(String theme_name, boolean notify_change) {
-        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("keyboard_theme", theme_name).commit();
+        preferences.edit().putString("keyboard_theme", theme_name).commit();
         if (notify_change)
             Helper.sendBroadcast(mContext, ParbotiConstants.THEME_CHANGE);
     }
