@@ -79,7 +79,7 @@ public class KeyboardView extends View {
 	private PopupWindow previewWindow;
 	private ImageButton candidateViewMenuAnchor;
 	private LinearLayout candidateMenuViewHolder;
-	private final SharedPreferences preferences;
+	final SharedPreferences preferences;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Keyboard.Key pressedKey;

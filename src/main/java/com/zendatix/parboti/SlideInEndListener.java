@@ -19,9 +19,9 @@ class SlideInEndListener implements AnimationEndListener {
     public void animationEnded() {
         runnable.target.setVisibility(View.VISIBLE);
         if(runnable.checkId) {
-        int currentId = KeyboardView.getPreferences(runnable.keyboardView).getInt("id", 0);
-        if(KeyboardView.getListener(runnable.keyboardView)!=null)
-            KeyboardView.getPreferences(runnable.keyboardView).getInt("id", 0);
+        int currentId = runnable.keyboardView.preferences.getInt("id", 0);
+        if(runnable.keyboardView.getOnKeyboardActionListener()!=null)
+            runnable.keyboardView.preferences.getInt("id", 0);
         }
 
     }

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.zendatix.parboti.R;
+
 
 /**
  * Lays out up to three children in a row: left, center and right.
