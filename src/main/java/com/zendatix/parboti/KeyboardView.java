@@ -217,8 +217,8 @@ public class KeyboardView extends View {
 				paint.setColor(color);
 				// A label of several letters is drawn smaller, to fit its key.
 				paint.setTextSize(letterSize);
-				float labelWidth = paint.measureText(key.label.toString());
-				if (key.label.length() > 1 && labelWidth > key.width * 0.8f)
+				float labelWidth = key.label.length() > 1 ? paint.measureText(key.label.toString()) : 0;
+				if (labelWidth > key.width * 0.8f)
 					paint.setTextSize(letterSize * key.width * 0.8f / labelWidth);
 				if (useKeyShadow)
 					paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
