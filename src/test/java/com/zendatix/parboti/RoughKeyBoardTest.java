@@ -93,14 +93,17 @@ public class RoughKeyBoardTest {
 		}
 
 		void type(String text) {
-			for (int i = 0; i < text.length(); i++) {
-				int code = text.charAt(i);
-				keys.getOnKeyboardActionListener().onKey(code, new int[]{code});
-				settle();
-			}
+			for (int i = 0; i < text.length(); i++)
+				key(text.charAt(i));
 		}
 
+		/** A person's key presses lie further apart than the candidate strip's 16 ms update interval. */
 		void key(int code) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			keys.getOnKeyboardActionListener().onKey(code, new int[]{code});
 			settle();
 		}
