@@ -89,10 +89,13 @@ public class FontsAndThemesTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp-xxhdpi")
 	public void fontIsAddedActivatedResizedAndDeleted() throws Exception {
 		Intent open = new Intent(Intent.ACTION_VIEW, pickedFont("Sohoj.ttf"));
-		FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, open).setup().get();
+		FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, open).setup().visible().get();
 		answer(DialogInterface.BUTTON_POSITIVE);
+		// The reloaded list, shorter than the screen, still shows its rows.
+		assertTrue(TestHost.drawnTexts(fonts.findViewById(R.id.fontViewer)).contains("\u0986\u09ae\u09be\u09b0 \u09b8\u09cb\u09a8\u09be\u09b0 \u09ac\u09be\u0982\u09b2\u09be"));
 		// The font list's text shows in the theme's colour on its surface.
 		assertEquals(ThemesActivity.getColorOnSurface(fonts), ((com.zendatix.parboti.custom.view.FontViewer) fonts.findViewById(R.id.fontViewer)).getTextColor());
 		assertTrue(android.graphics.Color.alpha(ThemesActivity.getColorOnSurface(fonts)) > 0);

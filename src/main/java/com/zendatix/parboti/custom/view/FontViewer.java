@@ -777,10 +777,10 @@ public class FontViewer extends View {
                     }
                     // Pulls the offset back so the list bottom does not rise above the view
                     // bottom. With total 1000, height 400 and scroll 700, the excess is 100 and
-                    // the scroll becomes 600.
+                    // the scroll becomes 600. A list shorter than the view scrolls back to 0.
                     if ((scrollPosition + getHeight()) > mTotalHeight) {
-                        scrollPosition = scrollPosition - Math.max((scrollPosition + getHeight() - mTotalHeight)
-                                , 0);
+                        scrollPosition = Math.max(scrollPosition - Math.max((scrollPosition + getHeight() - mTotalHeight)
+                                , 0), 0);
                     }
                     reLayoutNeeded = true;
                     // Clearing both caches together with reLayoutNeeded makes the next check
