@@ -129,7 +129,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	 */
 	private final ResettableCountDownLatch exitPoint = new ResettableCountDownLatch(2);
 	/**
-	 * Counted down by the menu icon and microphone icon loaders in the AttributeSet constructor,
+	 * Counted down by the menu icon and microphone icon loaders in both constructors,
 	 * whether or not the load succeeds. doSuggestionDrawing waits on it before reading either
 	 * drawable.
 	 */
@@ -217,6 +217,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	private int startXposition=0;
 	private long lastUpdateTime = 0L;
 	private ExecutorService service = null;
+	private boolean themeReceiverRegistered = true;
 	private int mContentWidth = 0;
 	private int fakeScrollX = 0;
 	private VelocityTracker tracker = null;
@@ -279,19 +280,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 							
 							public void run() {
 								
+								boolean acquired = false;
 								try {
-									waitingSemaphore.tryAcquire(AWAIT_TIMEOUT, TimeUnit.MILLISECONDS);
+									acquired = waitingSemaphore.tryAcquire(AWAIT_TIMEOUT, TimeUnit.MILLISECONDS);
+									if (!acquired) {
+										return;
+									}
 									// The scene is rebuilt at most once every 100 ms, or at once
 									// when there is no buffer. Between rebuilds the last bitmap is
 									// simply drawn again, so the bars and the text dots change
 									// about ten times a second.
 									if (System.currentTimeMillis() - lastSceneUpadate > 100 || mBuffer == null) {
+										synchronized (CandidateView.this) {
 										if (mBuffer != null && ! mBuffer.isRecycled()) {
 											mBuffer.recycle();
 											mBuffer = null;				
 										}
 										
 										createAnimationScene();
+										}
 										
 										// isCopying stays true while hardwareBitmap is being
 										// replaced, so onDraw draws mBuffer instead of a
@@ -311,7 +318,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 								}finally {
 									
 									postInvalidateOnAnimation();
-									waitingSemaphore.release();
+									if (acquired) waitingSemaphore.release();
 								}
 								
 							}
@@ -439,6 +446,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 			});
 		}		
 		
+		if (workerThread != null && ! workerThread.isTerminated()) {
+
+			workerThread.execute(new Runnable() {
+				
+				public void run() {
+					
+					try {
+						menuDrawable = Helper.getDrawable(cn, R.drawable.main_menu_icon);
+					} catch (Exception ex) {
+					} finally {
+						candidateViewIconLock.countDown();
+					}
+					try {
+						microPhoneDrawable = Helper.getDrawable(cn, R.drawable.microphone_icon);
+					} catch (Exception ex) {
+					} finally {
+						candidateViewIconLock.countDown();
+					}
+					
+				}
+			});
+		}
+
 		// 14 dp gap around each word. At density 3 this is 42 px.
 		X_GAP = (14 * context.getResources().getDisplayMetrics().density);
 	
@@ -500,11 +530,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 					// In the layout editor no typeface is loaded, and tf stays null.
 					if (!isInEditMode()) {
 						tf = Typeface.createFromAsset(cn.getAssets(), "text.ttf");
-						if (fontStore != null)
+						if (fontStore == null || pref == null)
 							try {
 								preferenceLock.await(AWAIT_TIMEOUT, TimeUnit.MILLISECONDS);
 							} catch (Exception e) {}
-						tf = fontStore.getTypefaceFromName(pref.getString("font", "default"));
+						if (fontStore != null && pref != null)
+							tf = fontStore.getTypefaceFromName(pref.getString("font", "default"));
 					}					
 					mPaint.setTypeface(tf);
 					
@@ -834,7 +865,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
-		if (mScroller.computeScrollOffset()) {
+		if (mScroller != null && mScroller.computeScrollOffset()) {
 			fakeScrollX = mScroller.getCurrX();
 			if (isAttachedToWindow()) {
 				invalidate();
@@ -855,7 +886,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	public void takeSuggestionAt(float x) {
 		mTouchX = (int) x;
 		// To detect candidate
-		onDraw(null);
+		onDraw(new Canvas());
 		if (mSelectedIndex >= 0) {
 			mService.pickSuggestionManually(mSuggestions.get(mSelectedIndex));
 		}
@@ -1054,8 +1085,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 			if (hardwareBitmap != null && !hardwareBitmap.isRecycled() && !isCopying.get()) {
 				c.drawBitmap(hardwareBitmap, 0, 0, null);
-			} else if (mBuffer != null && !mBuffer.isRecycled()) {
-				c.drawBitmap(mBuffer, 0, 0, null);
+			} else {
+				synchronized (this) {
+					if (mBuffer != null && !mBuffer.isRecycled()) {
+						c.drawBitmap(mBuffer, 0, 0, null);
+					}
+				}
 			} 
 			// Removing before posting keeps at most one pending refresh, however often onDraw
 			// runs.
@@ -1215,7 +1250,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 			} else {
 				key_modifier = (pref.getInt("key_height_l", 100) / 100.00);
 			}
-			setMeasuredDimension(width, Math.min(  MeasureSpec.makeMeasureSpec((int) ((getResources().getDimensionPixelSize(R.dimen.default_candidateview_height) * key_modifier * getScalingFactor())), MeasureSpec.EXACTLY) , height));	
+			setMeasuredDimension(width, Math.min(  (int) ((getResources().getDimensionPixelSize(R.dimen.default_candidateview_height) * key_modifier * getScalingFactor())) , height));
 			line_y_location = (int) height;
 			if (need_recalc){
 	   			mPaint.setTextSize((float) (font_size * getResources().getDisplayMetrics().density * 0.9));
@@ -1308,7 +1343,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 							
 							// Comparison is by set, so the same words in another order count as
 							// unchanged, and the old list and widths are kept.
-							if (mSuggestions != null && suggestions != null && !isSame(suggestions, new HashSet<>(mSuggestions))) {
+							if (mSuggestions != null && suggestions != null && isSame(suggestions, new HashSet<>(mSuggestions))) {
+								for(int i=0;i<mSuggestions.size();i++){
+									mContentWidth += (int) (mTextWidth[i] + getX_GAP());
+								}
+							} else if (mSuggestions != null && suggestions != null) {
 								clear();									
 								// HashSet iteration order is unspecified, so the display order is
 								// not the order in which suggestions were produced.
@@ -1769,6 +1808,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	protected void onAttachedToWindow() {
 		
 		super.onAttachedToWindow();
+		if (!themeReceiverRegistered) {
+			if (Build.VERSION.SDK_INT >= 34) {
+				cn.registerReceiver(change, new IntentFilter("theme_changed"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				cn.registerReceiver(change, new IntentFilter("theme_changed"));
+			}
+			themeReceiverRegistered = true;
+		}
 		
 		
 	}
@@ -1785,6 +1832,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 		
 		stopSpeechRecognition();
 		handler.removeMessages(INVALIDATE_VIEW);
+		if (themeReceiverRegistered) {
+			cn.unregisterReceiver(change);
+			themeReceiverRegistered = false;
+		}
 		if (mBuffer != null && ! mBuffer.isRecycled()) {
 			mBuffer.recycle();
 			mBuffer = null;				
@@ -2315,7 +2366,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 								try {
 									resetIfNecessary(toolsIconLockLatch);
 									toolsIconLockEntry.tryAcquire(AWAIT_TIMEOUT, TimeUnit.MILLISECONDS);
-									if (copy_drawable != null)
+									if (deselect_drawable != null)
 										Helper.applyColorFilter(deselect_drawable, color);
 								} catch (Exception ex) {
 								} finally {
