@@ -62,6 +62,7 @@ public class CustomKeyboardLoader {
 
 	public HashMap<String, String> loadLayoutMap(boolean force_reload) {
 		if (force_reload == true || loaded == false) {
+			BufferedReader reader = null;
 			try {
 				lock.acquire();
 				kar_map.clear();
@@ -71,7 +72,7 @@ public class CustomKeyboardLoader {
 					createLayoutDir();
 					writeLayoutFile();
 				}
-				BufferedReader reader = new BufferedReader(new FileReader(layout_path + "layout.txt"));
+				reader = new BufferedReader(new FileReader(layout_path + "layout.txt"));
 				String mLine;
 				while ((mLine = reader.readLine()) != null) {
 					if (mLine.replaceAll("\\s", "").length() > 0 && mLine.contains("=") && !mLine.replaceAll("\\s", "").startsWith("##")) {
@@ -123,6 +124,12 @@ public class CustomKeyboardLoader {
 				loaded = true;
 			} catch (Exception e) {
 			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+					}
+				}
 				lock.release();
 			}
 		}
