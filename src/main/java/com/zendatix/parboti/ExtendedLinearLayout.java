@@ -128,6 +128,10 @@ public class ExtendedLinearLayout extends LinearLayout {
                 lastWidth = getWidth();
                 lastHeight = getHeight();
 
+                if(android.os.Build.VERSION.SDK_INT >= 31) {
+                    renderNode.setRenderEffect(null);
+                }
+
                 //render
                 renderNode.setPosition(0, 0, getWidth(), getHeight());
                 RecordingCanvas renderCanvas = renderNode.beginRecording();
@@ -227,6 +231,7 @@ public class ExtendedLinearLayout extends LinearLayout {
 
     public void setMode(BackgroundMode backgroundMode) {
         this.mode = backgroundMode;
+        reloadBackgroundRenderNode = true;
     }
 
     public enum BackgroundMode {
