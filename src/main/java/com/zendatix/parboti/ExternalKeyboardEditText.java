@@ -52,6 +52,8 @@ SharedPreferences preference=null;
 
     private int current_location = 0;
 
+    private boolean receiverRegistered = false;
+
 
     public ExternalKeyboardEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -80,6 +82,7 @@ SharedPreferences preference=null;
             cn.registerReceiver(receiver2, new IntentFilter("change_layout"),Context.RECEIVER_NOT_EXPORTED);
         else
             cn.registerReceiver(receiver2, new IntentFilter("change_layout"));
+        receiverRegistered = true;
 
         if (mode == R.id.bangla)
             bangla_mode = true;
@@ -107,7 +110,10 @@ SharedPreferences preference=null;
                 // setSelection puts it back where the user tapped.
                 if(select != current_location){
                     if(bangla_mode){
-                        connection.commitText(parser.parse(composing.toString()),1);
+                        if (preference.getString("active_layout", "\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f").equalsIgnoreCase("\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f"))
+                            connection.commitText(parser.parse(composing.toString()),1);
+                        else
+                            connection.commitText(getKar(composing.toString()),1);
                         connection.finishComposingText();
                         connection.endBatchEdit();
                         composing.delete(0, composing.length());
@@ -120,6 +126,7 @@ SharedPreferences preference=null;
                         setSelection(select);
                     }
                 }
+                current_location = select;
             }
         });
 
@@ -159,9 +166,9 @@ SharedPreferences preference=null;
         Iterator<String> iterator = tmp_mp1.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            // replaceAll reads the key as a regex and the value as a replacement, so regex
-            // metacharacters, '$' and '\' in map entries are not literal.
-            val = val.replaceAll(new StringBuffer(key).reverse().toString(), new StringBuffer(tmp_mp1.get(key)).reverse().toString());
+            // replace matches keys and values literally, so regex metacharacters, '$' and '\'
+            // in map entries are taken as plain text.
+            val = val.replace(new StringBuffer(key).reverse().toString(), new StringBuffer(tmp_mp1.get(key)).reverse().toString());
         }
 
         StringBuilder modifiedstr = new StringBuilder(val);
@@ -542,7 +549,7 @@ SharedPreferences preference=null;
 
                 if(!bangla_mode){
 
-                    getCurrentInputConnection().commitText(getKar(composing.toString()), 1);
+                    getCurrentInputConnection().commitText(composing.toString(), 1);
                     composing.setLength(0);
                 }
 
@@ -623,14 +630,20 @@ SharedPreferences preference=null;
             // custom-layout path.
             if (preference.getString("active_layout", "\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f").equalsIgnoreCase("\u0985\u09ad\u09cd\u09b0 \u09b2\u09c7\u09df\u09be\u0989\u099f"))
 
-                return handleHardwareAvro(keyCode, event);
+            {
+                boolean handled = handleHardwareAvro(keyCode, event);
+                current_location = getSelectionStart();
+                return handled;
+            }
 
             else {
 
                 // Maps are reloaded before every custom-layout key, so layout edits apply without
                 // a restart, at the cost of a reload per key.
                 loadKarHolder(1);
-                return handleHardwareCustom(keyCode, event);
+                boolean handled = handleHardwareCustom(keyCode, event);
+                current_location = getSelectionStart();
+                return handled;
             }
         }
 
@@ -688,8 +701,24 @@ SharedPreferences preference=null;
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 34)
+                cn.registerReceiver(receiver2, new IntentFilter("change_layout"),Context.RECEIVER_NOT_EXPORTED);
+            else
+                cn.registerReceiver(receiver2, new IntentFilter("change_layout"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            cn.unregisterReceiver(receiver2);
+            receiverRegistered = false;
+        }
     }
 
     /**
