@@ -22,6 +22,9 @@ public class FontSizeChangerBottomSheet extends BottomSheetDialogFragment {
     private SharedPreferences preference = null;
     private FontChangeListener listener =null;
 
+    public FontSizeChangerBottomSheet() {
+    }
+
     public FontSizeChangerBottomSheet(AppCompatActivity context, FontChangeListener listener) {
         this.context = context;
         this.preference = PreferenceManager.getDefaultSharedPreferences(context);
@@ -31,6 +34,9 @@ public class FontSizeChangerBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (preference == null) {
+            preference = PreferenceManager.getDefaultSharedPreferences(inflater.getContext());
+        }
         view = inflater.inflate(R.layout.font_bottom_sheet,container);
         vaule =  view.findViewById(R.id.vaule);
         slider =  view.findViewById(R.id.slider);
