@@ -147,9 +147,9 @@ public class FontSizeSeekBarPreference extends Preference implements SeekBar.OnS
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (this.progressText != null) {
 			// Updating UI
-			progressText.setText((this.fontSize - (8 * this.density)) + progress + "px");
+			progressText.setText((int) (progress + (this.fontSize - (8 * this.density))) + "px");
 
-			if (shouldPersist()) {
+			if (fromUser && shouldPersist()) {
 				// Truncates when density is fractional. With density 1.33 and fontSize 25 the base
 				// is 14.36, so progress 3 stores 17.
 				this.persistSize((int) (progress + (this.fontSize - (8 * this.density))));
