@@ -104,7 +104,7 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 	@SuppressLint("MissingInflatedId")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// One worker thread, so queued tasks such as icon loading and deletes run one at a time,
+		// One worker thread, so queued tasks such as deletes run one at a time,
 		// in submission order.
 		service = Executors.newFixedThreadPool(1);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -119,22 +119,15 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		if (isDark1)
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-		// Button icons are loaded off the main thread
-		service.execute(new Runnable() {
-
-			@Override
-			public void run() {
-
-				editDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230888,
-						FontsActivity.this.getTheme());
-				doneDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231124,
-						FontsActivity.this.getTheme());
-				deleteAllDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230851,
-						FontsActivity.this.getTheme());
-				addDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231126,
-						FontsActivity.this.getTheme());
-			}
-		});
+		// Button icons are loaded before the buttons are set up
+		editDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230888,
+				FontsActivity.this.getTheme());
+		doneDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231124,
+				FontsActivity.this.getTheme());
+		deleteAllDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131230851,
+				FontsActivity.this.getTheme());
+		addDrawable = ResourcesCompat.getDrawable(FontsActivity.this.getResources(), 2131231126,
+				FontsActivity.this.getTheme());
 		setContentView(2131492895);
 		toolbar = findViewById(R.id.fontsActivityToolbar);
 		setSupportActionBar(toolbar);
@@ -369,6 +362,12 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		service.shutdown();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		int id = item.getItemId();
 		// The toolbar's home button closes the activity, and the call still falls through to
@@ -437,6 +436,10 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 	 */
 	private void saveAndSetFont(Uri uri) {
 		String fileName = getFileNameFromUri(uri);
+		if (fileName == null) {
+			handler.sendEmptyMessage(FAILED);
+			return;
+		}
 		try {
 			if (!fontStore.fontFileExists(fileName)) {
 				builder = new MaterialAlertDialogBuilder(this);
@@ -447,9 +450,12 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							saveFont(uri, fileName);
-							activateFont(fileName);
-							if (fontViewer != null)
-								fontViewer.setCurrentFontName(fileName);
+							if (fontStore.fontFileExists(fileName)) {
+								activateFont(fileName);
+								if (fontViewer != null)
+									fontViewer.setCurrentFontName(fileName);
+							} else
+								handler.sendEmptyMessage(FAILED);
 						} catch (Exception err) {
 
 						}
@@ -571,14 +577,19 @@ public class FontsActivity extends AppCompatActivity implements FontViewer.OnLon
 		String result = null;
 		
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-			// Column holding the document's display name
-			int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-			// Moving Cursor to the position
-			cursor.moveToFirst();
-			// Extracting the display name
-			result = baseName(cursor.getString(columnIndex));
-			// Closing the cursor
-			cursor.close();
+			if (cursor != null) {
+				try {
+					// Column holding the document's display name
+					int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+					// Moving Cursor to the position
+					if (columnIndex >= 0 && cursor.moveToFirst())
+						// Extracting the display name
+						result = baseName(cursor.getString(columnIndex));
+				} finally {
+					// Closing the cursor
+					cursor.close();
+				}
+			}
 
 	
 
