@@ -128,7 +128,7 @@ public class GapPreference extends Preference implements SeekBar.OnSeekBarChange
         left = (TextView)container.findViewById(R.id.left);
         right = (TextView)container.findViewById(R.id.right);
         left.setText("0%");
-        right.setText("30%");
+        right.setText(bar.getMax() + "%");
         progress_holder = (TextView)container.findViewById(R.id.gap_tune_gap_progress);
         // Falls back to 10 when nothing has been stored yet.
         int get = getPersistedInt(10);
