@@ -111,9 +111,9 @@ public class Helper extends DefaultHandler {
 		return rec;
 	}
     public static Drawable scaleDrawable(Drawable d, float scale) {
-        int width = Math.round(d.getIntrinsicWidth() * scale);
-        int height = Math.round(d.getIntrinsicHeight() * scale);
-        return new ScaleDrawable(d, Gravity.CENTER, width, height);
+        ScaleDrawable scaled = new ScaleDrawable(d, Gravity.CENTER, 1f, 1f);
+        scaled.setLevel(Math.round(scale * 10000));
+        return scaled;
     }
     public static void sendBroadcast(Context mContext, String msg) {
 		// setPackage keeps the broadcast inside this app.
