@@ -204,6 +204,14 @@ public class JogajogActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if(item.getItemId() == android.R.id.home) {
             finish();
@@ -237,6 +245,7 @@ public class JogajogActivity extends AppCompatActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     hnd.sendMessage(hnd.obtainMessage(MSG_SENDING));
                     // Each field is URL-encoded as UTF-8, so "a b&c" becomes "a+b%26c", and an &
@@ -244,7 +253,7 @@ public class JogajogActivity extends AppCompatActivity {
                     String data = "email=" + URLEncoder.encode(email, "UTF-8") + "&sub=" + URLEncoder.encode(sub, "UTF-8") + "&content=" + URLEncoder.encode(content, "UTF-8");
 
 
-                    HttpURLConnection con = (HttpURLConnection) (new URL("http://apps.appmaker.example/responder.php").openConnection());
+                    con = (HttpURLConnection) (new URL("http://apps.appmaker.example/responder.php").openConnection());
                     con.setRequestMethod("POST");
                     // This must be set before getOutputStream, which otherwise throws a
                     // ProtocolException.
@@ -253,17 +262,24 @@ public class JogajogActivity extends AppCompatActivity {
                     if (null != out) {
                         out.write(data.getBytes("UTF-8"));
                         out.flush();
+                        out.close();
                     }
                     // This call completes the request and blocks until the server replies.
                     int Responsecode = con.getResponseCode();
                     if (Responsecode == 200) {
                         hnd.sendMessage(hnd.obtainMessage(SUCCESS));
+                    } else {
+                        hnd.sendMessage(hnd.obtainMessage(FAILED));
                     }
 
                 } catch (Exception e) {
                     // Any exception is reported as FAILED, whether it comes from encoding,
                     // connecting or reading the status.
                     hnd.sendMessage(hnd.obtainMessage(FAILED));
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
             }
