@@ -225,6 +225,7 @@ public class Keyboard {
 				row = new Row(this);
 				row.defaultHeight = mDefaultHeight;
 				row.defaultWidth = mDefaultWidth;
+				row.defaultHorizontalGap = mDefaultHorizontalGap;
 				rows.add(row);
 			}
 			Key key = new Key(row);
