@@ -231,6 +231,7 @@ public class DownloadActivity extends AppCompatActivity {
 		loading_window = new PopupWindow(DownloadActivity.this, null, R.style.loading_activity_theme);
 		check = (Button) findViewById(R.id.checkb);
 		executor = new ThreadPoolExecutor(1, 1, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loading_view = inflater.inflate(R.layout.loading_window, null);
 		loading_view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.UNSPECIFIED));

@@ -49,6 +49,7 @@ public class LayoutAdapter extends BaseAdapter{
         // The single thread takes tasks from an unbounded queue in submission order, so a download
         // queued before an activation finishes first.
         executor = new ThreadPoolExecutor(1,1,(long)1000,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
         inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ((DownloadActivity)this.activity).createLayoutStore();
     }
@@ -85,10 +86,11 @@ public class LayoutAdapter extends BaseAdapter{
                     Layout layout = item;
                     if(RoughCoder.isInternetAvailable(activity) && layout.getUrl() != null){
                         downloadLayout(layout.getUrl(),layout.getFileName());
+                        activateLayout(layout.getFileName());
                     }
                     // Activation needs a stored copy. Otherwise message 451, which is HIDE_DIALOG,
                     // hides the dialog and refreshes the list.
-                    if(isFileExists(layout.getFileName())){
+                    else if(isFileExists(layout.getFileName())){
                         activateLayout(layout.getFileName());
                     }
                     else{
@@ -103,12 +105,14 @@ public class LayoutAdapter extends BaseAdapter{
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                FileOutputStream fos = null;
+                FileInputStream fis = null;
                 try{
                     initDirs();
                     // Copies the stored file over layout.txt in the root directory, replacing
                     // whatever layout was active.
-                    FileOutputStream fos = new FileOutputStream(path + "layout.txt");
-                    FileInputStream fis = new FileInputStream(store_path + filename);
+                    fos = new FileOutputStream(path + "layout.txt");
+                    fis = new FileInputStream(store_path + filename);
                     byte buffer[] = new byte[1024];
                     int length;
                     while((length = fis.read(buffer)) > 0){
@@ -122,13 +126,17 @@ public class LayoutAdapter extends BaseAdapter{
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("active","কাস্টম লেয়াউট").commit();
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("phonetic",false).commit();
                     // SHOW_SUCCESS is sent before HIDE_DIALOG, so the broadcast and toast come
-                    // before the dialog closes and the list refreshes. Failures are swallowed and
-                    // send neither message.
+                    // before the dialog closes and the list refreshes. Failures send only
+                    // HIDE_DIALOG.
                     sendMessage(SHOW_SUCCESS);
                     sendMessage(HIDE_DIALOG);
                 }
                 catch(Exception e){
-
+                    sendMessage(HIDE_DIALOG);
+                }
+                finally{
+                    try{ if(fos != null) fos.close(); }catch(Exception e){}
+                    try{ if(fis != null) fis.close(); }catch(Exception e){}
                 }
             }
         });
@@ -142,19 +150,22 @@ public class LayoutAdapter extends BaseAdapter{
                // touched from this worker thread. Hiding is left to activateLayout or the click
                // failure path.
                sendMessage(SHOW_DIALOG);
+               HttpURLConnection con = null;
+               InputStream is = null;
+               FileOutputStream fos = null;
                try {
                    initDirs();
                    URL u = new URL(url);
-                   HttpURLConnection con = (HttpURLConnection)u.openConnection();
+                   con = (HttpURLConnection)u.openConnection();
                    con.setRequestMethod("GET");
                    // Timeouts are 3 s to connect and 2 s per read. A non-200 response writes no
                    // file.
                    con.setConnectTimeout(3000);
                    con.setReadTimeout(2000);
                    if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
-                       InputStream is = con.getInputStream();
+                       is = con.getInputStream();
                        // Overwrites any earlier copy with the same file name.
-                       FileOutputStream fos = new FileOutputStream(store_path + filename);
+                       fos = new FileOutputStream(store_path + filename);
                        byte buffer[] = new byte[1024];
                        int length;
                        while((length = is.read(buffer)) > 0){
@@ -166,7 +177,14 @@ public class LayoutAdapter extends BaseAdapter{
                    }
                }
                catch(Exception e){
-
+                   if(fos != null){
+                       new File(store_path + filename).delete();
+                   }
+               }
+               finally{
+                   try{ if(is != null) is.close(); }catch(Exception e){}
+                   try{ if(fos != null) fos.close(); }catch(Exception e){}
+                   if(con != null) con.disconnect();
                }
            }
        });
