@@ -61,8 +61,8 @@ public class LayoutEditor extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         getMeasuredHeight();
-        int childLeft = l;
-        int childTop = t;
+        int childLeft = 0;
+        int childTop = 0;
         for(int i=0;i<getChildCount();i++){
             View child = getChildAt(i);
             // Each row starts where the previous one ended. Only the top edge is shifted by the
