@@ -60,6 +60,8 @@ public class MenuItemAdapter extends BaseAdapter{
 			// SRC_IN tints the drawable with the text colour and keeps only its alpha shape.
 			d.setColorFilter(new PorterDuffColorFilter(text_color, PorterDuff.Mode.SRC_IN));
 			img.setImageDrawable(d);
+		} else {
+			img.setImageDrawable(null);
 		}
 		return v;
 	}
