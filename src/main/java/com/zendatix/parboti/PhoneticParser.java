@@ -77,7 +77,7 @@ public class PhoneticParser {
 	private boolean isExact(String value,String word,int start, int end,boolean isNegative){
 		// XOR with isNegative flips the result, so for a negative match an out-of-range position
 		// counts as success.
-		return (start >= 0 && end < word.length() && word.substring(start,end).equals(value)) ^ isNegative;
+		return (start >= 0 && end <= word.length() && word.substring(start,end).equals(value)) ^ isNegative;
 	}
 
 	/**
