@@ -69,6 +69,9 @@ public class PrefFragment extends PreferenceFragmentCompat implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (!isAdded() || this.context == null || preferences == null)
+			return;
+		preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -76,8 +79,8 @@ public class PrefFragment extends PreferenceFragmentCompat implements
 		super.onStop();
 		if (!isAdded() || this.context == null)
 			return;
-		// Removes the listener registered in onCreatePreferences, under the same isAdded and
-		// context checks.
+		// Removes the listener registered in onCreatePreferences and onStart, under the same
+		// isAdded and context checks.
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
