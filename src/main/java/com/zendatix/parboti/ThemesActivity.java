@@ -100,6 +100,13 @@ public class ThemesActivity extends AppCompatActivity implements IntelligentView
         keyboard_holder.setThemes(themes);
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (service != null) {
+            service.shutdown();
+        }
+    }
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Essentials.setTheme(this,true, true);
