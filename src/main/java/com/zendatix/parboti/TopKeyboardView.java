@@ -176,8 +176,8 @@ public class TopKeyboardView extends ViewGroup {
 
 	public TopKeyboardView(final Context context, final String keys) {
 		this(context);
-		this.input = keys;
 		this.init();
+		this.setPopupKeyString(keys);
 	}
 	public TopKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
@@ -668,10 +668,9 @@ public class TopKeyboardView extends ViewGroup {
 		int start = start_position;
 
 		this.start = true;
-		// With one key there is nothing to shift, and trailer_disposition keeps whatever value it
-		// had before.
+		// With one key there is nothing to shift, so trailer_disposition stays 0.
+		this.trailer_disposition = 0;
 		if (this.getTotalKeys() > 1) {
-			this.trailer_disposition = 0;
 
 			int count = this.getTotalKeys() - 1;
 			while (count > 0) {
