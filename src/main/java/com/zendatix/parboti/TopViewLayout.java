@@ -63,7 +63,7 @@ public class TopViewLayout extends ViewGroup {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec((int) (width - getViewPadding()), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height - getViewPadding()), MeasureSpec.EXACTLY));
+            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             minH = child.getMeasuredHeight();
             minW = child.getMeasuredWidth();
         }
@@ -81,6 +81,7 @@ public class TopViewLayout extends ViewGroup {
 
     public void setLayoutHeight(int height) {
         this.height = height;
+        requestLayout();
     }
 
     public void setLayoutWidth(int width) {
