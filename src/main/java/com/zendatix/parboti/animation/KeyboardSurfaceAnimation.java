@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, SurfaceHolder.Callback {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private Paint paint = null;
     private int popupPreviewColor = Color.RED;
     private Thread pThread = null;
@@ -230,7 +230,7 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
      private void waitForSurfaceToBeCreated() {
         // Polls every 8 ms and stops as soon as either the callback flag is set or the holder
         // reports a valid surface.
-        while (!isSurfaceCreated() && !getHolder().getSurface().isValid()) {
+        while (isRunning() && !isSurfaceCreated() && !getHolder().getSurface().isValid()) {
             try {
                 Thread.sleep(8);
             } catch (Exception ignored) {
@@ -375,6 +375,7 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         setSurfaceCreated(true);
+        startAnimation();
     }
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
@@ -393,7 +394,7 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
             // An IllegalStateException from a surface released mid-frame is swallowed. The loop
             // then rechecks running and surface validity before locking again.
             try {
-                canvas = holder.lockCanvas();
+                canvas = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && getBackgroundBlurRadius() > 0) ? holder.lockHardwareCanvas() : holder.lockCanvas();
                 // lockCanvas returns null when no surface is available. Returning here ends the
                 // thread without posting a frame.
                 if (canvas == null) return;
@@ -447,13 +448,13 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
                                 fm = paint.getFontMetrics();
                                 float fontheight = fm.bottom - fm.top;
                                 if (fontheight > key.height&&(key.height>key.width)) {
-                                    fontSize /= fontheight;
+                                    float fn = paint.getTextSize() / fontheight;
                                     fontheight = key.height;
-                                    paint.setTextSize(fontSize *= fontheight);
+                                    paint.setTextSize(fn * fontheight);
                                 } else if (fontheight > (key.width * 0.85)&&key.width>key.height) {
-                                    fontSize /= fontheight;
+                                    float fn = paint.getTextSize() / fontheight;
                                     fontheight = (float) (key.height * 0.85);
-                                    paint.setTextSize(fontSize *= fontheight);
+                                    paint.setTextSize(fn * fontheight);
                                 }
                                 String text = key.label.toString();
                                 // Labels matching RoughCoder.match get a leading no-break space.
@@ -498,8 +499,8 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
                                     fm = paint.getFontMetrics();
                                     float fontheight = fm.bottom - fm.top;
                                     if (fontheight >( (Math.max(Math.min(key.width, key.height), 1))*0.95)) {
-                                        fontSize = (float) (fontSize / fontheight * (fontSize * 0.95));
-                                        paint.setTextSize(fontSize);
+                                        float fn = (float) (paint.getTextSize() / fontheight * (Math.max(Math.min(key.width, key.height), 1) * 0.95));
+                                        paint.setTextSize(fn);
                                         fm = paint.getFontMetrics();
                                     } 
                                     float fontLength = paint.measureText(key.label.toString());
@@ -566,8 +567,8 @@ public class KeyboardSurfaceAnimation extends SurfaceView implements Runnable, S
                             fm = paint.getFontMetrics();
                             float fontheight = fm.bottom - fm.top;
                             if (fontheight >( (Math.max(Math.min(key.width, key.height), 1))*0.95)) {
-                                fontSize = (float) (fontSize / fontheight * (fontSize * 0.95));
-                                paint.setTextSize(fontSize);
+                                float fn = (float) (paint.getTextSize() / fontheight * (Math.max(Math.min(key.width, key.height), 1) * 0.95));
+                                paint.setTextSize(fn);
                                 fm = paint.getFontMetrics();
                             } 
                             float tSize = paint.getTextSize();
