@@ -68,6 +68,7 @@ public class ParbotiAnimation {
             last_view = view;
         }
         translateAnimation = new TranslateAnimation(0, 0, 0, last_view.getHeight());
+        final View hidden_view = last_view;
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(duration);
         translateAnimation.setRepeatCount(0);
@@ -79,7 +80,7 @@ public class ParbotiAnimation {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getLastView().setVisibility(View.GONE);
+                hidden_view.setVisibility(View.GONE);
                 if (listener != null) {
                     listener.toolbarMenuIsHidden();
                 }
@@ -120,7 +121,7 @@ public class ParbotiAnimation {
             public void onAnimationEnd(Animation animation) {
                 getLastView().setVisibility(View.VISIBLE);
                 if (listener != null) {
-                    listener.toolbarMenuIsHidden();
+                    listener.toolbarMenuIsOpened();
                 }
                 if (endListener != null) {
                     endListener.animationEnded();
