@@ -22,19 +22,19 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
     private SurfaceHolder holder;
     private Paint paint;
 
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
     private Canvas canvas;
     private float top;
 
     private float bottom;
-    private long animationCount;
+    private volatile long animationCount;
     private boolean animationIsRunning;
     private SingleThreadAnimation.AnimationStoppedListener animationStoppedListener;
     private Ani animationController;
     private SingleThreadAnimation animation;
     private final int index = 0;
-    private boolean surfaceCreated;
+    private volatile boolean surfaceCreated;
 
     long count = 0;
     private Paint.FontMetrics fontMetrics = null;
@@ -149,6 +149,7 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 float size = Math.abs(right - left);
                 if (text != null && !text.isEmpty()) {
+                    paint.setTypeface(getFont());
                     paint.setTextSize(size);
                     // Text width is taken to scale linearly with text size. This sizes the text to
                     // fontWidthFactor of the key width. For example, size 800, measured 400 and
@@ -175,7 +176,7 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
                         canvas.drawText(
                                 text,
                                 (getWidth() - paint.measureText(text)) / 2,
-                                ((totalHeight - heightDrawnByFont) / 2) + (heightDrawnByFont / 2),
+                                top + ((totalHeight - heightDrawnByFont) / 2) - fontMetrics.top,
                                 paint
                         );
                     }
@@ -197,10 +198,10 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
             this.animationController.update();
             if (this.animation.isFinished()) {
                 // animationCount holds plays queued by startAnimation. For example, with 2 queued
-                // the first finish leaves 1 and restarts, and the next finish leaves 0 and stops.
-                // With 0 it stays 0.
-                if (this.animationCount > 0) animationCount--;
+                // the first finish leaves 1 and restarts, the next leaves 0 and restarts, and the
+                // one after that stops. With 0 it stays 0.
                 if (this.animationCount > 0) {
+                    animationCount--;
                     setUpAnimation();
                 } else {
                     this.running = false;
@@ -215,8 +216,10 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
     private void lockClearCanvasAndUnlock() {
         if (this.surfaceCreated) {
             this.canvas = this.holder.lockCanvas();
-            clearCanvas(this.canvas);
-            this.holder.unlockCanvasAndPost(this.canvas);
+            if (this.canvas != null) {
+                clearCanvas(this.canvas);
+                this.holder.unlockCanvasAndPost(this.canvas);
+            }
         }
     }
 
@@ -273,9 +276,9 @@ public class KeyAnimation extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void onAnimationFinished(BaseAnimation animation) {
-        // This ends the run loop on the next check, then reports the stop to the listener, if one
-        // is set.
-        this.running = false;
+        // When no play is queued, this ends the run loop on the next check, then reports the stop
+        // to the listener, if one is set.
+        if (this.animationCount == 0) this.running = false;
         setAnimationIsRunning(false);
         if (getAnimationStoppedListener() != null) getAnimationStoppedListener().animationStopped();
     }
