@@ -94,16 +94,17 @@ public class ConvertToBijoyActivity extends AppCompatActivity implements FontCha
             // text.
             bijoy_font=Typeface.createFromAsset(this.getAssets(),"SutonnyMJ.ttf");
             bijoy_viewer.setTypeface(bijoy_font);
-            input=getIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT);
+            CharSequence process_text=getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+            input=process_text!=null?process_text.toString():null;
 
-            // A conversion error is swallowed, and the viewer then shows nothing.
+            // A conversion error leaves the viewer empty and shows a short message.
             try
             {
                input=converter.parseFromUnicodeToBijoy(input);
                bijoy_viewer.setText(input);
             }catch (Exception r)
             {
-
+                Toast.makeText(this,"Could not convert the text", Toast.LENGTH_LONG).show();
             }
         }
     }

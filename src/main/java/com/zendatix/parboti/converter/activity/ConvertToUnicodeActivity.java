@@ -104,16 +104,17 @@ public class ConvertToUnicodeActivity extends AppCompatActivity implements FontC
         // Only the process-text action converts; any other action leaves the viewer empty.
         if(getIntent().getAction().equalsIgnoreCase(Intent.ACTION_PROCESS_TEXT))
         {
-            input=getIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT);
+            CharSequence process_text=getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+            input=process_text!=null?process_text.toString():null;
 
-            // A conversion error is swallowed, and the viewer then shows nothing.
+            // A conversion error leaves the viewer empty and shows a short message.
             try
             {
                 input= converter.parseFromBijoyToUnicode(input);
                 bijoy_viewer.setText(input);
             }catch (Exception r)
             {
-
+                Toast.makeText(this,"Could not convert the text", Toast.LENGTH_LONG).show();
             }
         }
     }
