@@ -43,7 +43,14 @@ public class OutputFragment extends DialogFragment implements FontChangeListener
     private BottomNavigationView bottomNavigationView = null;
     private AppCompatActivity activity;
 
+    public OutputFragment() {
+    }
+
     public OutputFragment(AppCompatActivity hostActivity) {
+        setUp(hostActivity);
+    }
+
+    private void setUp(AppCompatActivity hostActivity) {
         this.activity    = hostActivity;
         this.preference  = PreferenceManager.getDefaultSharedPreferences(hostActivity);
         // The layout is inflated here with no parent and returned unchanged by onCreateView, so
@@ -105,6 +112,9 @@ public class OutputFragment extends DialogFragment implements FontChangeListener
     @Override
     public void onAttach(@NonNull Context hostActivity) {
         super.onAttach(hostActivity);
+        if (this.activity == null) {
+            setUp((AppCompatActivity) hostActivity);
+        }
     }
 
 
