@@ -105,6 +105,10 @@ public class UnicodeToBijoyConverter {
 
                     if(hasReph) output.append("©");
                 }
+                else {
+                    output.append(tokens.get(i));
+                    if(hasReph) output.append("©");
+                }
             
                 
             }
@@ -217,9 +221,10 @@ public class UnicodeToBijoyConverter {
                     i--;
                 }
                 containsKey = rules.containsKey(buffer.toString());
+                mp = rules.get(buffer.toString());
             }
 
-            // Read again here because the loop above updates only containsKey.
+            // Read again here after the loop above.
             mp = rules.get(buffer.toString());
 
             // this section will check all found in the tokens
