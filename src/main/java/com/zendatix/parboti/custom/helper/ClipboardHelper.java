@@ -52,7 +52,7 @@ public class ClipboardHelper {
      * swallowed.
      */
     public static void addToClipBoardContent(final Context context,final String content) {
-        if ((service!=null) && (!service.isTerminated())) {
+        if ((service!=null) && (!service.isShutdown())) {
             service.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -93,10 +93,21 @@ public class ClipboardHelper {
     }
 
     public static void close() {
-        if ((service!=null) && (!service.isTerminated()))
+        if ((service!=null) && (!service.isShutdown())) {
+            final ExecutorService closing = service;
+            // Close the database after the jobs already queued, unless a newer executor took over
+            service.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (service == closing && db != null)
+                        db.close();
+                }
+            });
             service.shutdown();
-        if (db != null)
-            db.close();
+        } else if ((service == null) || service.isTerminated()) {
+            if (db != null)
+                db.close();
+        }
     }
 
     static Future getJobStatus() {
@@ -189,7 +200,7 @@ public class ClipboardHelper {
      * index at or past the list size does nothing.
      */
     public static void removeClipBoardContent(Context context, int index) {
-        if ((service!=null) && (!service.isTerminated()))
+        if ((service!=null) && (!service.isShutdown()))
             service.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -197,7 +208,7 @@ public class ClipboardHelper {
                         jobStatus.get();
                     } catch (Exception e) {
                     }
-                    if (getClipboardItems().size() > index) {
+                    if (getDatabase() != null && getClipboardItems().size() > index) {
                         // Deleting by content removes exactly one row, since content is the
                         // primary key.
                         getDatabase().execSQL("delete from clipboard where content=?", new Object[]{getClipboardItems().get(index)});
