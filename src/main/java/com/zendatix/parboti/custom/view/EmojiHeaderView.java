@@ -238,7 +238,11 @@ public class EmojiHeaderView extends View
         canvas.drawCircle(xPosition,getHeight()/2.0F,frameWidth*0.45F,paint);
         for (int i=0;i<indices.size();i++)
         {
-            drawables.get(indices.get(i)).draw(canvas);
+            Drawable drawable=drawables.get(indices.get(i));
+            if (drawable!=null)
+            {
+                drawable.draw(canvas);
+            }
         }
 
 	}
