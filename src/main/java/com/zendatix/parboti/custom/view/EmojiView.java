@@ -25,6 +25,7 @@ import android.widget.OverScroller;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 
 public class EmojiView extends View {
 
@@ -546,12 +547,16 @@ public class EmojiView extends View {
                     return;
                 }
 
-                if (!clearAnimatorsMap && !canEndAfterFinished) {
-                    for (int removableIndex: removableAnimators) {
-                        dirtyIndices.remove(removableIndex);
+                if (!clearAnimatorsMap) {
+                    Iterator<Integer> removableIterator = removableAnimators.iterator();
+                    while (removableIterator.hasNext()) {
+                        int removableIndex = removableIterator.next();
+                        ValueAnimator removable = dirtyIndices.get(removableIndex);
+                        if (removable == null || !removable.isRunning()) {
+                            dirtyIndices.remove(removableIndex);
+                            removableIterator.remove();
+                        }
                     }
-
-                    removableAnimators.clear();
                 }
             }
         } catch (Exception ignore) {
