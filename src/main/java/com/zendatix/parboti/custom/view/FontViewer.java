@@ -164,7 +164,10 @@ public class FontViewer extends View {
                         // because that lookup reads now_showing and otherwise returns
                         // Typeface.DEFAULT.
                         now_showing.put(position, fonts.get(position));
-                        reusableTypefaceStore.put(fonts.get(position), getTypefaceFromIndex(position));
+                        Typeface typeface = getTypefaceFromIndex(position);
+                        synchronized (reusableTypefaceStore) {
+                            reusableTypefaceStore.put(fonts.get(position), typeface);
+                        }
                     }
                     reLayoutNeeded = true;
                 }
@@ -222,12 +225,15 @@ public class FontViewer extends View {
      */
     private void fillReusableViewsIndices() {
         if (reusable_views.isEmpty()) {
-            this.fonts.clear();
-            this.fonts.addAll(fontStore.getAllFontNames());
-            for (int i = 0; i < BLOCK_SIZE; i++) {
-                reusable_views.push(i);
-                if (i < fonts.size()) {
-                    reusableTypefaceStore.put(fonts.get(i), Typeface.DEFAULT);
+            synchronized (reusableTypefaceStore) {
+                this.fonts.clear();
+                this.fonts.addAll(fontStore.getAllFontNames());
+                mTotalHeight = fonts.size() * max_item_height;
+                for (int i = 0; i < BLOCK_SIZE; i++) {
+                    reusable_views.push(i);
+                    if (i < fonts.size()) {
+                        reusableTypefaceStore.put(fonts.get(i), Typeface.DEFAULT);
+                    }
                 }
             }
         }
@@ -330,11 +336,13 @@ public class FontViewer extends View {
 
     private Typeface getTypefaceForDrawing(int index) {
         // Returns Typeface.DEFAULT until the row's typeface has been loaded into the store.
-        if (index < fonts.size()) {
+        synchronized (reusableTypefaceStore) {
+            if (index < fonts.size()) {
 
-            String tempAppName = fonts.get(index);
-            if (reusableTypefaceStore.containsKey(tempAppName)) {
-                return reusableTypefaceStore.get(tempAppName);
+                String tempAppName = fonts.get(index);
+                if (reusableTypefaceStore.containsKey(tempAppName)) {
+                    return reusableTypefaceStore.get(tempAppName);
+                }
             }
         }
         return Typeface.DEFAULT;
@@ -346,6 +354,13 @@ public class FontViewer extends View {
             return fontStore.getTypefaceFromName(now_showing.get(position));
         }
         return Typeface.DEFAULT;
+    }
+
+    private String getFontNameAt(int index) {
+        // reusableTypefaceStore also guards fonts while the service thread refills it.
+        synchronized (reusableTypefaceStore) {
+            return (index < fonts.size()) ? fonts.get(index) : null;
+        }
     }
 
     /**
@@ -365,8 +380,8 @@ public class FontViewer extends View {
                 // removes it first. mCurrentIndex is NOT_A_INDEX once the finger has moved.
                 case LONG_PRESS:
 
-                    if ((mCurrentIndex != -1) && (mCurrentIndex < fonts.size())) {
-                        String font_name = fonts.get(mCurrentIndex);
+                    String font_name = (mCurrentIndex != -1) ? getFontNameAt(mCurrentIndex) : null;
+                    if (font_name != null) {
                         if (listener != null) {
                             listener.onLongPress(font_name, getCurrentFontName() != null && getCurrentFontName().equals(font_name));
                         }
@@ -565,6 +580,10 @@ public class FontViewer extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (fonts == null) {
+            fonts = new ArrayList<>();
+            reloadFonts();
+        }
     }
 
     @Override
@@ -607,7 +626,10 @@ public class FontViewer extends View {
                 ) {
                     Typeface typefaceForDrawing = getTypefaceForDrawing(index);
                     paint.setTypeface(typefaceForDrawing);
-                    String font_name_temp = fonts.get(index);
+                    String font_name_temp = getFontNameAt(index);
+                    if (font_name_temp == null) {
+                        break;
+                    }
                     if (font_name_temp.equalsIgnoreCase(getCurrentFontName())) {
                         paint.setColor(Color.RED);
                         drawActivatedIcon = true;
@@ -729,8 +751,8 @@ public class FontViewer extends View {
                         (Math.abs(event.getX() - lastX) < configuration.getScaledTouchSlop()) &&
                         (scroller.isFinished()) && ((event.getEventTime() - lastEventTime) < 200)) {
                     int index = getCurrentFontIndexFromTouch((int) event.getY());
-                    if (index < fonts.size()) {
-                        String font_name = fonts.get(index);
+                    String font_name = getFontNameAt(index);
+                    if (font_name != null) {
 
                         // In NORMAL mode the choice is stored under "font" and broadcast off the
                         // main thread. In EDIT mode the tap is passed to onDelete instead.
@@ -758,6 +780,7 @@ public class FontViewer extends View {
                 recycleVelocityTracker();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(LONG_PRESS);
                 recycleVelocityTracker();
                 break;
         }
@@ -770,8 +793,10 @@ public class FontViewer extends View {
             @Override
             public void run() {
                 if ((fonts != null) && (fontStore != null)) {
-                    fonts.clear();
-                    fonts.addAll(fontStore.getAllFontNames());
+                    synchronized (reusableTypefaceStore) {
+                        fonts.clear();
+                        fonts.addAll(fontStore.getAllFontNames());
+                    }
                     if (fonts != null) {
                         mTotalHeight = fonts.size() * max_item_height;
                     }
@@ -786,7 +811,9 @@ public class FontViewer extends View {
                     // Clearing both caches together with reLayoutNeeded makes the next check
                     // reload every visible typeface.
                     now_showing.clear();
-                    reusableTypefaceStore.clear();
+                    synchronized (reusableTypefaceStore) {
+                        reusableTypefaceStore.clear();
+                    }
                     sendCheckCurrentActiveIndicesMessages();
 
                 }
