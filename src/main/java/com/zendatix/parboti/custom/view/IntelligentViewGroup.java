@@ -289,7 +289,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * handler; doScrolling calls it directly. reLayoutNeeded forces one pass even if the index did
      * not change, and it is cleared at the end whether or not a pass ran.
      */
-    private void checkCurrentThemeIndexChanged()
+    private synchronized void checkCurrentThemeIndexChanged()
     {
         if (((themes != null && !themes.isEmpty() && getCurrentThemeIndex() != last_index) || reLayoutNeeded))
         {
@@ -398,7 +398,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * into reusableKeyboardViewsForDrawing. Pushing i while adding the i-th view keeps them
      * aligned as long as the list starts empty.
      */
-    private void fillReusableViewsIndices()
+    private synchronized void fillReusableViewsIndices()
     {
         if (reusable_views != null && reusable_views.isEmpty())
         {
@@ -753,7 +753,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
     }
 
     // true once the last pooled view has finished generating its snapshot
-    private boolean snapShotNotGenerated()
+    private synchronized boolean snapShotNotGenerated()
     {
         return reusableKeyboardViewsForDrawing != null && !reusableKeyboardViewsForDrawing.isEmpty() && reusableKeyboardViewsForDrawing.get(reusableKeyboardViewsForDrawing.size() - 1).snapshotGeneretionCompleted();
     }
@@ -790,7 +790,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * Online mode is always cleared.
      */
     @Override
-    public void downloadCompleted(ArrayList<Theme> themeArrayList)
+    public synchronized void downloadCompleted(ArrayList<Theme> themeArrayList)
     {
         if (!scroller.isFinished())
         {
@@ -873,7 +873,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * setThemes is called again. Exceptions during cleanup are ignored.
      */
     @Override
-    protected void onDetachedFromWindow()
+    protected synchronized void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
         try
@@ -905,7 +905,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * rows undrawn.
      */
     @Override
-    protected void onDraw(Canvas canvas)
+    protected synchronized void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
         try
@@ -968,10 +968,10 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
                                 keyboardView.populateAndDrawBlurredBackground(canvas, ((getWidth() - snapshot_width) / 2.0f), top, snapshot_width, snapshot_height);
                             }
                             canvas.drawBitmap(keyboardView.getSnapShot(), ((getWidth() - keyboardView.getSnapShot().getWidth()) / 2.0f), top, paint);
-                            canvas.translate(keyboardView.getSnapShot().getWidth() + ((getWidth() - keyboardView.getSnapShot().getWidth()) / 2.0f) + getLeftPadding(), ((max_item_height - keyboardView.getSnapShot().getHeight()) / 2.0f) + top);
+                            canvas.translate(keyboardView.getSnapShot().getWidth() + ((getWidth() - keyboardView.getSnapShot().getWidth()) / 2.0f) + getLeftPadding(), ((keyboardView.getSnapShot().getHeight() - downloadDrawable.getIntrinsicHeight()) / 2.0f) + top);
                             downloadDrawable.setBounds(0, 0, downloadDrawable.getIntrinsicWidth(), downloadDrawable.getIntrinsicHeight());
                             downloadDrawable.draw(canvas);
-                            canvas.translate(-(keyboardView.getSnapShot().getWidth() + ((getWidth() - keyboardView.getSnapShot().getWidth()) / 2.0f) + getLeftPadding()), -(top + ((max_item_height - keyboardView.getSnapShot().getHeight()) / 2.0f)));
+                            canvas.translate(-(keyboardView.getSnapShot().getWidth() + ((getWidth() - keyboardView.getSnapShot().getWidth()) / 2.0f) + getLeftPadding()), -(top + ((keyboardView.getSnapShot().getHeight() - downloadDrawable.getIntrinsicHeight()) / 2.0f)));
                             top += max_item_height;
                         }
 
@@ -1021,7 +1021,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
             max_item_height += (int) (20 * getResources().getDisplayMetrics().density);
             fontMetrics = paint.getFontMetrics();
             max_item_height += (int) (fontMetrics.bottom - fontMetrics.top);
-            mTotalHeight = displayKeyboard.getHeight() * getTotalItemCount() + 1;
+            mTotalHeight = (getTotalItemCount() + 1) * max_item_height;
         }
         max_item_height = Math.max(max_item_height, 1);//safe division
         // Rows that fit plus four, e.g. 1200 / 478 + 4 = 6.
@@ -1087,7 +1087,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
                 if (Math.abs(velocityY) > configuration.getScaledMinimumFlingVelocity())
                 {
                     scroller.fling(0, scrollPosition, 0, (-velocityY), 0, 0, 0, Math.max(mTotalHeight - getHeight(), 0));
-                    if (lastItemReached() && velocityY > configuration.getScaledMinimumFlingVelocity())
+                    if (lastItemReached() && -velocityY > configuration.getScaledMinimumFlingVelocity())
                     {
                         if (manager != null)
                         {
@@ -1234,7 +1234,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
      * clears it. The extra row in mTotalHeight is the footer. Called before the first measure,
      * max_item_height is still 0 and so is mTotalHeight.
      */
-    public void setThemes(ArrayList<Theme> themes)
+    public synchronized void setThemes(ArrayList<Theme> themes)
     {
         this.themes = themes;
         if(themes!=null) {
