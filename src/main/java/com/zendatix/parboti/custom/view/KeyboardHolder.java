@@ -38,6 +38,8 @@ public class KeyboardHolder extends ViewGroup
         for (int i=count-1;i>=0;i--)
         {
             v=getChildAt(i);
+            if (v.getVisibility()!=View.VISIBLE)
+                continue;
             // Each child is right-aligned and placed on top of the ones laid out before it, so the
             // last child sits at the bottom.
             v.layout(width-v.getMeasuredWidth(),height-v.getMeasuredHeight(),width,height);
