@@ -107,6 +107,7 @@ public class ParbotiCheckBox extends View implements View.OnClickListener {
 
 			}
 		}
+		arr.recycle();
 		init();
 	}
 
