@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +111,7 @@ public class RoundButton extends View {
                 }
             }
         } catch (final Exception e) {
+            Log.w("RoundButton", "Failed to read attributes", e);
         } finally {
             // Recycled in finally so the array is returned even when reading an attribute throws.
             typedArray.recycle();
@@ -186,6 +188,8 @@ public class RoundButton extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        removeCallMessage(CALL_DELETE);
+        buttonOn = false;
         super.onDetachedFromWindow();
     }
 
