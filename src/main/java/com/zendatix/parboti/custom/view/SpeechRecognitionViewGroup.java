@@ -97,20 +97,18 @@ public class SpeechRecognitionViewGroup extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int childCount = (getChildCount() <= 3) ? getChildCount() : 3;
         int width = 0, height = 0;
-        // Children are measured without limits. Width adds up every child's width, padding and
-        // horizontal margins. Height follows the tallest child, plus its vertical padding and
+        // Children are measured without limits. Width adds up every child's width and
+        // horizontal margins. Height follows the tallest child, plus its vertical
         // margins.
         for (int i = 0; i < childCount; i++) {
             final View childView = getChildAt(i);
             childView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             final LayoutParams params = (LayoutParams) childView.getLayoutParams();
-            if (childView.getMeasuredHeight() >= height) {
-                height = childView.getMeasuredHeight() + childView.getPaddingBottom()
-                        + childView.getPaddingTop() + params.bottomMargin + params.topMargin;
+            if (childView.getMeasuredHeight() + params.bottomMargin + params.topMargin >= height) {
+                height = childView.getMeasuredHeight() + params.bottomMargin + params.topMargin;
             }
-            width = width + childView.getMeasuredWidth() + childView.getPaddingLeft()
-                    + childView.getPaddingRight() + params.rightMargin + params.leftMargin;
+            width = width + childView.getMeasuredWidth() + params.rightMargin + params.leftMargin;
         }
         // The result is never smaller than what FrameLayout measured, and it may exceed the
         // parent's limits.
