@@ -63,6 +63,7 @@ public class Download implements View.OnClickListener, View.OnTouchListener, Int
     private View title = null;
     private TextView title_text = null;
     private boolean stop_loading = false;
+    private boolean receiver_registered = true;
     private IntelligentViewGroup keyboard_holder = null;
     /**
      * Exceptions from setTheme() are swallowed, so a failure while handing themes to the holder
@@ -225,7 +226,7 @@ public class Download implements View.OnClickListener, View.OnTouchListener, Int
     /**
      * Does nothing if no window exists. After the slide-out it dismisses the window and
      * unregisters the receiver. unregisterReceiver throws if the receiver is no longer registered,
-     * so this must run once per registration.
+     * so it is unregistered only once and the executor is shut down with it.
      */
     public void hideWindowWithAnimation(View content, final PopupWindow window) {
         if (display_window == null) {
@@ -236,7 +237,11 @@ public class Download implements View.OnClickListener, View.OnTouchListener, Int
             @Override
             public void animationEnded() {
                 window.dismiss();
-                mContext.unregisterReceiver(receiver);
+                if (receiver_registered) {
+                    receiver_registered = false;
+                    mContext.unregisterReceiver(receiver);
+                    service.shutdown();
+                }
             }
         });
     }
@@ -315,12 +320,19 @@ public class Download implements View.OnClickListener, View.OnTouchListener, Int
         manager = ThemeManager.getThemeManager(this.mContext.getApplicationContext());
         initViews();
 
-        // Runs on the executor thread. setTheme() later passes this same list instance to the
-        // holder.
+        // Loads on the executor thread; the list itself is filled on the main thread, and
+        // setTheme() passes this same list instance to the holder.
         service.execute(new Runnable() {
             @Override
             public void run() {
-                themes.addAll(manager.getThemeBucket().getThemes().values());
+                final ArrayList<Theme> loaded = new ArrayList<Theme>(manager.getThemeBucket().getThemes().values());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        themes.addAll(loaded);
+                        handler.sendEmptyMessage(SET_THEME);
+                    }
+                });
             }
         });
     }
