@@ -154,6 +154,7 @@ public class VoiceInputWindow implements View.OnClickListener, ToggleSwitch.OnSt
         display_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                handler.removeMessages(START_SPEECH_RECOGNITION_FOR_FIRST_TIME);
                 stopSpeechRecognition();
             }
         });
@@ -592,6 +593,7 @@ public class VoiceInputWindow implements View.OnClickListener, ToggleSwitch.OnSt
             // and hide paths in any order.
             if (speechRecognizer != null) {
                 speechRecognizer.destroy();
+                speechRecognizer = null;
                 microphone_button.stop(false);
             }
         } catch (Exception e) {
