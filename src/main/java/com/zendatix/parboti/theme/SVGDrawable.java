@@ -119,7 +119,7 @@ public class SVGDrawable extends ShapeDrawable {
 
 	/**
 	 * Renders when no picture has been drawn yet. Otherwise it renders only when the size changed
-	 * and that key is not cached.
+	 * and no picture of that exact size is cached under that key.
 	 */
 	public void generateSvg(int height, int width) {
 		if (picture == null) {
@@ -132,7 +132,8 @@ public class SVGDrawable extends ShapeDrawable {
 		if (picture != null
 				&& (picture.getHeight() != height
 				|| picture.getWidth() != width)) {
-			if (!map.containsKey(height * width)){
+			Picture cached = map.get(height * width);
+			if (cached == null || cached.getHeight() != height || cached.getWidth() != width){
 				if (models == null)
 					map.put(height * width,
 							svg.renderToPicture(width, height));
