@@ -78,7 +78,7 @@ public class ThemeManager {
     private static DownloadListener downloadListener;
 
     private static boolean first_time_theme_set;
-    private static boolean isReady;
+    private static volatile boolean isReady;
     private static KeyboardView keyboardView;
 
     /**
@@ -122,7 +122,7 @@ public class ThemeManager {
                         downloadListener.refresh();
                     break;
                 case SET_WINDOW_NAVIGATION_COLOR:
-                    if (mWindow != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if (mWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         mWindow.setNavigationBarColor(msg.arg2);
                     }
@@ -179,6 +179,7 @@ public class ThemeManager {
             //Open a URL Connection
             URL downloadURL = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) downloadURL.openConnection();
+            try {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setInstanceFollowRedirects(true);
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -189,23 +190,23 @@ public class ThemeManager {
                 if (contentLength == 0) {
                     return false;
                 }
-                InputStream inputStream = httpURLConnection.getInputStream();
-
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                int bytesRead = -1;
-                int buffer_size = 1024 * 10;
-                byte[] buffer = new byte[buffer_size];
                 long total = 0;
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bytesRead);
-                    total += bytesRead;
+                try (InputStream inputStream = httpURLConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                    int bytesRead = -1;
+                    int buffer_size = 1024 * 10;
+                    byte[] buffer = new byte[buffer_size];
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bytesRead);
+                        total += bytesRead;
+                    }
                 }
-                inputStream.close();
-                fileOutputStream.close();
-                httpURLConnection.disconnect();
                 // Success needs the byte count to match the declared length. For example, a header
                 // of 20480 with the stream ending at 20000 bytes returns false.
                 downloaded = contentLength == total;
+            }
+            } finally {
+                httpURLConnection.disconnect();
             }
         } catch (Exception e) {
         }
@@ -378,12 +379,12 @@ public class ThemeManager {
             ThemeBucket activeThemeBucket = getThemeBucketFormStream(new FileInputStream(ThemeManager.getLocalOfflineActiveThemeFile()));
             if (activeThemeBucket != null) {
                 if (activeThemeBucket.getThemes().size() >= 1) {
-                    totalThemeCount = themeBucket.getThemes().size();
-                    theme_names = new String[totalThemeCount];
-                    theme_names = themeBucket.getThemes().keySet().toArray(new String[0]);
                     for (String name : activeThemeBucket.getThemes().keySet()) {
                         themeBucket.getThemes().put(name, activeThemeBucket.getThemes().get(name));
                     }
+                    totalThemeCount = themeBucket.getThemes().size();
+                    theme_names = new String[totalThemeCount];
+                    theme_names = themeBucket.getThemes().keySet().toArray(new String[0]);
                     return true;
                 }
             }
@@ -428,6 +429,9 @@ public class ThemeManager {
         }
         if (!isThemeLoaded) {
             loadThemeFromAsset(context);
+            if (themeBucket != null && !themeBucket.getThemes().containsKey(manager.getActiveTheme())) {
+                manager.setActiveTheme(DEFAULT_THEME, false);
+            }
             if (themeBucket != null && themeBucket.getThemes().containsKey(manager.getActiveTheme())) {
                 isThemeLoaded = true;
             }
@@ -437,12 +441,12 @@ public class ThemeManager {
 
     private static boolean loadThemeFromAsset(Context context) {
         try {
-            themeBucketFromLocalFileSystem = getThemeBucketFormStream(context.getAssets().open("theme.json"));
-            if (themeBucketFromLocalFileSystem != null) {
-                if (themeBucketFromLocalFileSystem != null) {
-                    if (themeBucketFromLocalFileSystem.getThemes().size() >= 1) {
-                        for (String name : themeBucketFromLocalFileSystem.getThemes().keySet()) {
-                            themeBucket.getThemes().put(name, themeBucketFromLocalFileSystem.getThemes().get(name));
+            themeBucketFromAsset = getThemeBucketFormStream(context.getAssets().open("theme.json"));
+            if (themeBucketFromAsset != null) {
+                if (themeBucketFromAsset != null) {
+                    if (themeBucketFromAsset.getThemes().size() >= 1) {
+                        for (String name : themeBucketFromAsset.getThemes().keySet()) {
+                            themeBucket.getThemes().put(name, themeBucketFromAsset.getThemes().get(name));
                         }
                         // theme_names is a snapshot of the keys in insertion order, and
                         // getIndexOfTheme indexes into it. It must be rebuilt after every change
@@ -529,7 +533,7 @@ public class ThemeManager {
                         activeThemeBucket.setThemes(activeThemeMap);
 
                         ObjectMapper objectMapper = new ObjectMapper();
-                        if (!manager.localOnlineThemeFolderExists()) {
+                        if (!manager.localOfflineThemeFolderExists()) {
                             getLocalOfflineThemeFolder().mkdirs();
                         }
                         // Write errors are swallowed, and the earlier active file, if any, stays
@@ -667,7 +671,8 @@ public class ThemeManager {
                                         }
                                         File theme_file = new File(getLocalOfflineThemeFolder(),"/" + theme.getBitmapDrawableModel().getBitmapName());
                                         if(isInsideFolder(getLocalOfflineThemeFolder(), theme_file) && !theme_file.exists()){
-                                            while(!downloadImage(theme.getBitmapDrawableModel().getBitmapUrl(), theme.getBitmapDrawableModel().getBitmapName())){
+                                            if(!downloadImage(theme.getBitmapDrawableModel().getBitmapUrl(), theme.getBitmapDrawableModel().getBitmapName())){
+                                                theme_file.delete();
                                             }
                                         }
                                         theme.getBitmapDrawableModel().setBitmapMode(1);
