@@ -185,8 +185,9 @@ public class FontManager {
         // is returned.
         if (!fontFileExists(fileTo)) {
             // copy the stream into the fonts folder
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(getFontFileFromName(fileTo), false);
+                fos = new FileOutputStream(getFontFileFromName(fileTo), false);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = stream.read(buffer)) > 0)
@@ -194,6 +195,15 @@ public class FontManager {
                 fos.close();
                 stream.close();
             } catch (Exception e) {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+                getFontFileFromName(fileTo).delete();
                 return false;
             }
         }
