@@ -66,8 +66,7 @@ public class DownloadActivityTest {
 		ListView list = rows(screen);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("khoj", ((Layout) list.getAdapter().getItem(0)).getName());
-		// The first tap starts the download; the layout is activated once it is stored.
-		tapRow(list, 0);
+		// One tap downloads the layout and activates it once it is stored.
 		tapRow(list, 0);
 		assertEquals("Layout Set Successfully", ShadowToast.getTextOfLatestToast());
 
