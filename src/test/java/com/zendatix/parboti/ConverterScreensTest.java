@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannableString;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -88,13 +89,14 @@ public class ConverterScreensTest {
 
 	@Test
 	public void selectedTextFromAnotherAppIsConverted() {
-		Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, SENTENCE);
+		// The system hands the selection over as a CharSequence, not a String.
+		Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, new SpannableString(SENTENCE));
 		ConvertToBijoyActivity toBijoy = Robolectric.buildActivity(ConvertToBijoyActivity.class, intent).setup().get();
 		String bijoy = ((EditText) toBijoy.findViewById(R.id.bijoy_output)).getText().toString();
 		assertEquals(new UnicodeToBijoyConverter(MODE.BIJOY).parseFromUnicodeToBijoy(SENTENCE), bijoy);
 		assertNotEquals(SENTENCE, bijoy);
 
-		intent = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, bijoy);
+		intent = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, new SpannableString(bijoy));
 		ConvertToUnicodeActivity toUnicode = Robolectric.buildActivity(ConvertToUnicodeActivity.class, intent).setup().get();
 		assertEquals(SENTENCE, ((EditText) toUnicode.findViewById(R.id.bijoy_output)).getText().toString());
 	}

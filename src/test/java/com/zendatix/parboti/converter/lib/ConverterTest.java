@@ -25,4 +25,12 @@ public class ConverterTest {
 		assertEquals(2, bijoy.length());
 		assertEquals(new UnicodeToBijoyConverter(MODE.BIJOY).parseFromUnicodeToBijoy("ক"), bijoy.substring(1));
 	}
+
+	@Test(timeout = 5000)
+	public void textCutMidWordIsConvertedWhole() {
+		UnicodeToBijoyConverter converter = new UnicodeToBijoyConverter(MODE.BIJOY);
+		// A selection may end on a hasanta or begin with a vowel sign.
+		assertEquals(converter.parseFromUnicodeToBijoy("ফ") + "&", converter.parseFromUnicodeToBijoy("ফ্"));
+		assertEquals("w" + converter.parseFromUnicodeToBijoy("ক"), converter.parseFromUnicodeToBijoy("িক"));
+	}
 }
