@@ -86,11 +86,13 @@ public class InitActivityTest {
 
 	@Test
 	public void settingReachesTheKeyboard() {
-		KeyBoardActivity settings = Robolectric.buildActivity(KeyBoardActivity.class).setup().get();
+		// The user leaves the settings screen and comes back before changing a setting.
+		KeyBoardActivity settings = Robolectric.buildActivity(KeyBoardActivity.class).setup().pause().stop().restart().start().resume().get();
 		PrefFragment fragment = (PrefFragment) settings.getSupportFragmentManager().findFragmentById(R.id.PrefContainer);
 		SwitchPreferenceCompat vibration = fragment.findPreference("vibration");
 		vibration.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("vibration", false));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> "theme_changed".equals(sent.getAction())));
 
 		RoughKeyBoardTest.Typing typing = new RoughKeyBoardTest.Typing(true);
 		typing.keys.getOnKeyboardActionListener().onRelease('a');
