@@ -1251,7 +1251,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 				key_modifier = (pref.getInt("key_height_l", 100) / 100.00);
 			}
 			setMeasuredDimension(width, Math.min(  (int) ((getResources().getDimensionPixelSize(R.dimen.default_candidateview_height) * key_modifier * getScalingFactor())) , height));
-			line_y_location = (int) height;
+			line_y_location = height;
 			if (need_recalc){
 	   			mPaint.setTextSize((float) (font_size * getResources().getDisplayMetrics().density * 0.9));
 	   		}

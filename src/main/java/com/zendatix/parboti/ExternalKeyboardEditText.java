@@ -165,14 +165,14 @@ SharedPreferences preference=null;
         // applied first.
         Iterator<String> iterator = tmp_mp1.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             // replace matches keys and values literally, so regex metacharacters, '$' and '\'
             // in map entries are taken as plain text.
             val = val.replace(new StringBuffer(key).reverse().toString(), new StringBuffer(tmp_mp1.get(key)).reverse().toString());
         }
 
         StringBuilder modifiedstr = new StringBuilder(val);
-        return (StringBuilder) modifiedstr.reverse();
+        return modifiedstr.reverse();
     }
 
     public boolean handleHardwareAvro(int keyCode, KeyEvent event) {

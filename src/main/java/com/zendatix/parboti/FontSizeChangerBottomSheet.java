@@ -47,7 +47,7 @@ public class FontSizeChangerBottomSheet extends BottomSheetDialogFragment {
         slider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(Slider o, float v, boolean b) {
-             onSliderChange((Slider)o,v,b);
+             onSliderChange(o,v,b);
             }
 
                 // The label and the stored value are truncated to int, but the listener receives

@@ -78,7 +78,7 @@ public class LayoutAdapter extends BaseAdapter{
         }
         TextView textview = (TextView)v.findViewById(R.id.text);
         Button button = (Button)v.findViewById(R.id.button);
-        final Layout item = (Layout)getItem(pos);
+        final Layout item = getItem(pos);
         textview.setText(item.getName());
         button.setOnClickListener(new View.OnClickListener() {
             @Override

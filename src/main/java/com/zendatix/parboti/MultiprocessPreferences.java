@@ -166,8 +166,8 @@ public class MultiprocessPreferences extends ContentProvider {
 			throw new IllegalArgumentException("Unsupported uri " + uri);
 		}
 
-		String key = (String) uri.getPathSegments().get(0);
-		String type = (String) uri.getPathSegments().get(1);
+		String key = uri.getPathSegments().get(0);
+		String type = uri.getPathSegments().get(1);
 
 		// The single column is named after the key.
 		MatrixCursor cursor = new MatrixCursor(new String[] { key });

@@ -187,10 +187,10 @@ public class FontViewer extends View {
         // Centres the text horizontally. If the free space on the right is wider than the icon,
         // the icon is centred in that space; otherwise it sits flush with the right edge. With
         // width 400, text 200 and icon 24, the margin is 100 and x = 100 + 200 + 38 = 338.
-        int left_margin = (int) ((getWidth() - measuredWidth) / 2);
+        int left_margin = (getWidth() - measuredWidth) / 2;
         int x_transfer = 0;
         if (left_margin > drawable.getIntrinsicWidth()) {
-            x_transfer = left_margin + measuredWidth + (int) ((left_margin - drawable.getIntrinsicWidth()) / 2);
+            x_transfer = left_margin + measuredWidth + (left_margin - drawable.getIntrinsicWidth()) / 2;
         } else {
             x_transfer = getWidth() - drawable.getIntrinsicWidth();
         }

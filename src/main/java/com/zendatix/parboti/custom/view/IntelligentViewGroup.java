@@ -770,7 +770,7 @@ public class IntelligentViewGroup extends View implements ThemeManager.DownloadL
         if (scroller.computeScrollOffset())
         {
             int currY = scroller.getCurrY();
-            scrollPosition += (int) (currY - scrollPosition);
+            scrollPosition += currY - scrollPosition;
             if (lastItemReached())
             {
                 if (manager != null)

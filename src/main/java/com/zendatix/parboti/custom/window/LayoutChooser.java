@@ -101,7 +101,7 @@ View.OnClickListener {
         this.all.add(this.natural);
         this.all.add(this.parboti);
         this.all.add(this.provat);
-        this.preferences = PreferenceManager.getDefaultSharedPreferences((Context)this.mContext);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this.mContext);
         this.setStateChangeListener();
         // A stored value of "avro" is rewritten to the default label and read back, so later
         // comparisons never see it.
@@ -263,7 +263,7 @@ View.OnClickListener {
 
             public void animationEnded() {
                 if (LayoutChooser.getKeyboardView(LayoutChooser.this) != null) {
-                    LayoutChooser.getKeyboardView((LayoutChooser)LayoutChooser.this).revealKeyboardView();
+                    LayoutChooser.getKeyboardView(LayoutChooser.this).revealKeyboardView();
                 }
             }
         });
