@@ -88,14 +88,14 @@ public class LayoutAdapter extends BaseAdapter{
                         downloadLayout(layout.getUrl(),layout.getFileName());
                         activateLayout(layout.getFileName());
                     }
-                    // Activation needs a stored copy. Otherwise message 451, which is HIDE_DIALOG,
-                    // hides the dialog and refreshes the list.
+                    // Offline, activation needs a stored copy. Otherwise HIDE_DIALOG hides the
+                    // dialog and refreshes the list.
                     else if(isFileExists(layout.getFileName())){
                         activateLayout(layout.getFileName());
                     }
                     else{
                         Toast.makeText(activity,"No Internet Available To Activate Layout",Toast.LENGTH_SHORT).show();
-                        sendMessage(451);
+                        sendMessage(HIDE_DIALOG);
                     }
             }
         });
