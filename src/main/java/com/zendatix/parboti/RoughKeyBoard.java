@@ -622,14 +622,14 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
               // Only words of 1 to 19 characters are sent to the handler as message 2. Each send
               // also updates previous_time.
               if (word.length() > 0 && word.length() < 20) {
-                Message msg = handler.obtainMessage(2);
+                Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
                 msg.obj = getKar(word);
                 handler.sendMessage(msg);
                 previous_time = System.currentTimeMillis();
               }
             } else {
               if (word.length() > 0 && word.length() < 20) {
-                Message msg = handler.obtainMessage(2);
+                Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
                 msg.obj = word;
                 handler.sendMessage(msg);
                 previous_time = System.currentTimeMillis();
@@ -651,7 +651,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
               // prefixed result.
               String pp = word + parser.parse(word1);
               if (pp.length() > 0 && pp.length() < 20) {
-                Message msg = handler.obtainMessage(2);
+                Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
                 msg.obj = pp;
                 handler.sendMessage(msg);
                 previous_time = System.currentTimeMillis();
@@ -661,7 +661,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
               String pp = word + word1;
 
               if (pp.length() > 0 && pp.length() < 20) {
-                Message msg = handler.obtainMessage(2);
+                Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
                 msg.obj = pp;
                 handler.sendMessage(msg);
                 previous_time = System.currentTimeMillis();
@@ -747,7 +747,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
     // Skips empty words and password fields. current_writting_word must be non-null. The word is
     // sent as message 4 after 5 ms.
     if (current_writting_word.length() > 0 && !password_address) {
-      Message msg = handler.obtainMessage(4);
+      Message msg = handler.obtainMessage(ADD_WORD);
       msg.obj = current_writting_word;
       handler.sendMessageDelayed(msg, 5);
     }
@@ -1091,7 +1091,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                                 // The static field is replaced before message 1 is sent, so the
                                 // handler sees the new set.
                                 suggestions = (manager.getSuggestions(suggestions, null, word1));
-                                handler.sendMessage(handler.obtainMessage(1));
+                                handler.sendMessage(handler.obtainMessage(SHOW_SUGGESTIONS));
                             }
                             if ((word2.length() > 0 && word2.matches("[a-zA-Z]+")) || (word2.matches("[\\u0980-\\u09df]+"))) {
                                 if ((word1.matches("[a-zA-Z]+")) || (word1.matches("[\\u0980-\\u09df]+"))) {
@@ -2002,19 +2002,19 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
     public void handleNonPhoneticKey(int primaryCode, int[] keyCodes) {
         from_hardware_keyboard = false;
-        sendMessage(-5000, null);
+        sendMessage(SET_PREVIEW_ENABLED, null);
 
         switch (primaryCode) {
 
-            case -500: {
+            case NUMERIC_KEYBOARD_KEY: {
                 // numeric keyboard
-                sendMessage(-5001, numeric);
+                sendMessage(SET_KEYBOARD, numeric);
                 numeric_state = true;
 
             }
             break;
 
-            case -15: {
+            case RETURN_KEY: {
                 // enter
                 int ime_action_id = getImeOptionsActionIdFromEditorInfo(getCurrentInputEditorInfo());
                 InputConnection inputConnection = getCurrentInputConnection();
@@ -2048,18 +2048,18 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
             break;
 
-            case -2: {
+            case SHIFT_QWERTY_SHIFT_KEY: {
                 // english shift, locked when pressed right after -1
-                if (previous_code == -1)
+                if (previous_code == QWERTY_SHIFT_KEY)
                 {
                     shift_state = true;
-                    sendMessage(-5001, sqkb);
+                    sendMessage(SET_KEYBOARD, sqkb);
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
 
 
                 } else {
                     shift_state=false;
-                    sendMessage(-5001, qkb);
+                    sendMessage(SET_KEYBOARD, qkb);
 
                 }
 
@@ -2067,9 +2067,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
             break;
-            case -1: {
+            case QWERTY_SHIFT_KEY: {
                 // temporary english shift
-                sendMessage(-5001, sqkb);
+                sendMessage(SET_KEYBOARD, sqkb);
                 call_set_keyboard_depending_on_state_in_handle_key_function=true;
                 previous_code = primaryCode;
 
@@ -2077,18 +2077,18 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
             break;
-            case -6: {
+            case BN_SHIFT_QWERTY_SHIFT_KEY: {
                 // bangla shift, locked when pressed right after -5
-                if (previous_code == -5)
+                if (previous_code == BN_QWERTY_SHIFT_KEY)
                 {
                     bn_shift_state = true;
-                    sendMessage(-5001, bn_sqkb);
+                    sendMessage(SET_KEYBOARD, bn_sqkb);
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
 
 
                 } else {
                     bn_shift_state=false;
-                    sendMessage(-5001, bn_qkb);
+                    sendMessage(SET_KEYBOARD, bn_qkb);
 
                 }
 
@@ -2096,9 +2096,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
             break;
-            case -5: {
+            case BN_QWERTY_SHIFT_KEY: {
                 // temporary bangla shift
-                sendMessage(-5001, bn_sqkb);
+                sendMessage(SET_KEYBOARD, bn_sqkb);
                 call_set_keyboard_depending_on_state_in_handle_key_function=true;
                 previous_code = primaryCode;
                 // Returning here skips the prev_time update and the suggestion reload.
@@ -2108,19 +2108,19 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
 
-            case -26: {
-                sendMessage(-5001, b_numeric);
+            case B_NUMERIC_KEYBOARD_KEY: {
+                sendMessage(SET_KEYBOARD, b_numeric);
                 b_numeric_state = true;
 
             }
             break;
-            case -23: {
-                sendMessage(-5001, e_numeric);
+            case E_NUMERIC_KEYBOARD_KEY: {
+                sendMessage(SET_KEYBOARD, e_numeric);
                 e_numeric_state = true;
             }
             break;
 
-            case -4:
+            case ENGLISH_KEYBOARD_KEY:
                 // switch to english
                 if (bangla == true) {
 
@@ -2133,7 +2133,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 enableEnglishKeyboard();
                 break;
 
-            case -3:
+            case BANGLA_KEYBOARD_KEY:
                 // switch to bangla
                 if (english == true) {
 
@@ -2149,40 +2149,40 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 break;
 
 
-            case -25:
+            case E_SHIFT_NUMERIC_SHIFT_KEY:
                 // Each numeric shift pair keeps its two flags mutually exclusive: one is set and
                 // the other cleared.
                 e_numeric_shift_shift_state = false;
                 e_numeric_shift_state = true;
-                sendMessage(-5001, e_numeric);
+                sendMessage(SET_KEYBOARD, e_numeric);
                 break;
-            case -24:
-                sendMessage(-5001, e_numeric_shift);
+            case E_NUMERIC_SHIFT_KEY:
+                sendMessage(SET_KEYBOARD, e_numeric_shift);
                 e_numeric_shift_shift_state = true;
                 e_numeric_shift_state = false;
                 break;
-            case -22:
-                sendMessage(-5001, numeric);
+            case SHIFT_NUMERIC_SHIFT_KEY:
+                sendMessage(SET_KEYBOARD, numeric);
                 numeric_shift_shift_state = true;
                 numeric_shift_state = false;
                 break;
-            case -21:
+            case NUMERIC_SHIFT_KEY:
                 numeric_shift_shift_state = false;
                 numeric_shift_state = true;
-                sendMessage(-5001, numeric_shift);
+                sendMessage(SET_KEYBOARD, numeric_shift);
                 break;
-            case -28:
-                sendMessage(-5001, b_numeric);
+            case B_SHIFT_NUMERIC_SHIFT_KEY:
+                sendMessage(SET_KEYBOARD, b_numeric);
                 b_numeric_shift_shift_state = true;
                 b_numeric_shift_state = false;
                 break;
-            case -27:
+            case B_NUMERIC_SHIFT_KEY:
                 b_numeric_shift_shift_state = false;
                 b_numeric_shift_state = true;
-                sendMessage(-5001, b_numeric_shift);
+                sendMessage(SET_KEYBOARD, b_numeric_shift);
                 break;
 
-            case 32: {
+            case space: {
                 // space
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
@@ -2216,7 +2216,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
 
-            case -100:
+            case DELETE_KEY:
                 // backspace
                 InputConnection ic = getCurrentInputConnection();
                 // Each backspace removes the last element of this list as a whole, so a multi-char
@@ -2344,7 +2344,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 // cleared the flag, so it stays on.
                 if(call_set_keyboard_depending_on_state_in_handle_key_function)
                 {
-                    sendMessage(-5003, null);
+                    sendMessage(SET_KEYBOARD_DEPENDING_ON_STATE, null);
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
                 }
                 break;
@@ -2361,17 +2361,17 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
     public void handlePhoneticKey(int primaryCode, int[] keyCodes) {
         from_hardware_keyboard = false;
-        sendMessage(-5000, null);
+        sendMessage(SET_PREVIEW_ENABLED, null);
 
         // Only the default and backspace cases assign this, so every other key skips the
         // suggestion reload at the end.
         String original_composing = "";
 
         switch (primaryCode) {
-            case -500:
+            case NUMERIC_KEYBOARD_KEY:
                 // numeric keyboard
                 numeric_state = true;
-                sendMessage(-5001, numeric);
+                sendMessage(SET_KEYBOARD, numeric);
                 // candidateView may not exist yet, so each mode change is guarded.
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
@@ -2379,7 +2379,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
                 break;
 
-            case -15: {
+            case RETURN_KEY: {
                 // enter
                 int ime_action_id = getImeOptionsActionIdFromEditorInfo(getCurrentInputEditorInfo());
                 InputConnection inputConnection = getCurrentInputConnection();
@@ -2408,7 +2408,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 }
             }
             break;
-            case -4:
+            case ENGLISH_KEYBOARD_KEY:
                 // switch to english
                 if (bangla == true) {
 
@@ -2420,7 +2420,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
                 }
 
-                sendMessage(-5001, qkb);
+                sendMessage(SET_KEYBOARD, qkb);
                 // Switching language clears every numeric and numeric-shift flag, so no numeric
                 // state carries over into the new language.
                 english = true;
@@ -2436,7 +2436,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                     candidateView.setBanglaModeOn(false);
                 }
                 break;
-            case -3:
+            case BANGLA_KEYBOARD_KEY:
                 // switch to bangla
                 if (english == true) {
 
@@ -2459,24 +2459,24 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
                 bangla = true;
 
-                sendMessage(-5001, bn_qkb);
+                sendMessage(SET_KEYBOARD, bn_qkb);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(true);
                 }
                 break;
 
-            case -2: {
+            case SHIFT_QWERTY_SHIFT_KEY: {
                 // english shift, locked when pressed right after -1
-                if (previous_code == -1) {
+                if (previous_code == QWERTY_SHIFT_KEY) {
                     shift_state=true;
-                    sendMessage(-5001, sqkb);
+                    sendMessage(SET_KEYBOARD, sqkb);
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
 
 
 
                 } else {
                     shift_state = false;
-                    sendMessage(-5001, qkb);
+                    sendMessage(SET_KEYBOARD, qkb);
 
                 }
 
@@ -2488,10 +2488,10 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
             break;
-            case -1: {
+            case QWERTY_SHIFT_KEY: {
                 // temporary english shift
                 call_set_keyboard_depending_on_state_in_handle_key_function=true;
-                sendMessage(-5001, sqkb);
+                sendMessage(SET_KEYBOARD, sqkb);
                 previous_code = primaryCode;
 
                 if (candidateView != null) {
@@ -2502,18 +2502,18 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
             break;
 
-            case -6: {
+            case BN_SHIFT_QWERTY_SHIFT_KEY: {
                 // bangla shift, locked when pressed right after -5
-                if (previous_code == -5) {
+                if (previous_code == BN_QWERTY_SHIFT_KEY) {
                     bn_shift_state=true;
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
-                    sendMessage(-5001, bn_sqkb);
+                    sendMessage(SET_KEYBOARD, bn_sqkb);
 
 
                 } else {
 
                     bn_shift_state=false;
-                    sendMessage(-5001, bn_qkb);
+                    sendMessage(SET_KEYBOARD, bn_qkb);
 
 
                 }
@@ -2524,9 +2524,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
             break;
-            case -5: {
+            case BN_QWERTY_SHIFT_KEY: {
                 // temporary bangla shift
-                sendMessage(-5001, bn_sqkb);
+                sendMessage(SET_KEYBOARD, bn_sqkb);
                 call_set_keyboard_depending_on_state_in_handle_key_function=true;
                 previous_code = primaryCode;
                 if (candidateView != null) {
@@ -2538,80 +2538,80 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             break;
 
 
-            case -22:
+            case SHIFT_NUMERIC_SHIFT_KEY:
                 numeric_shift_shift_state = true;
                 numeric_shift_state = false;
-                sendMessage(-5001, numeric);
+                sendMessage(SET_KEYBOARD, numeric);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case -21:
+            case NUMERIC_SHIFT_KEY:
                 numeric_shift_shift_state = false;
                 numeric_shift_state = true;
-                sendMessage(-5001, numeric_shift);
+                sendMessage(SET_KEYBOARD, numeric_shift);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case -25:
+            case E_SHIFT_NUMERIC_SHIFT_KEY:
                 e_numeric_shift_shift_state = true;
                 e_numeric_shift_state = false;
-                sendMessage(-5001, e_numeric);
+                sendMessage(SET_KEYBOARD, e_numeric);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case -24:
+            case E_NUMERIC_SHIFT_KEY:
                 e_numeric_shift_shift_state = false;
                 e_numeric_shift_state = true;
-                sendMessage(-5001, e_numeric_shift);
+                sendMessage(SET_KEYBOARD, e_numeric_shift);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case -28:
+            case B_SHIFT_NUMERIC_SHIFT_KEY:
                 b_numeric_shift_shift_state = true;
                 b_numeric_shift_state = false;
 
-                sendMessage(-5001, b_numeric);
+                sendMessage(SET_KEYBOARD, b_numeric);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case -27:
+            case B_NUMERIC_SHIFT_KEY:
                 b_numeric_shift_shift_state = false;
                 b_numeric_shift_state = true;
-                sendMessage(-5001, b_numeric_shift);
+                sendMessage(SET_KEYBOARD, b_numeric_shift);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(true);
                 }
 
                 break;
-            case -26:
+            case B_NUMERIC_KEYBOARD_KEY:
                 b_numeric_state = true;
 
-                sendMessage(-5001, b_numeric);
+                sendMessage(SET_KEYBOARD, b_numeric);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(true);
                 }
 
                 break;
-            case -23:
+            case E_NUMERIC_KEYBOARD_KEY:
                 e_numeric_state = true;
 
-                sendMessage(-5001, e_numeric);
+                sendMessage(SET_KEYBOARD, e_numeric);
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(false);
                 }
 
                 break;
-            case 32: {
+            case space: {
                 // space
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
@@ -2640,7 +2640,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
             }
 
 
-            case -100:
+            case DELETE_KEY:
                 // backspace
                 InputConnection ic = getCurrentInputConnection();
                 ArrayList<String> letters = getUTF8StringArrayList(composing.toString());
@@ -2760,7 +2760,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 }
                 if(call_set_keyboard_depending_on_state_in_handle_key_function)
                 {
-                    sendMessage(-5003, null);
+                    sendMessage(SET_KEYBOARD_DEPENDING_ON_STATE, null);
                     call_set_keyboard_depending_on_state_in_handle_key_function=false;
                 }
                 break;
@@ -3178,7 +3178,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                         public void run() {
 
                             switch (primaryCode) {
-                                case -15:
+                                case RETURN_KEY:
 
 
                                     // When the editor declares no action, Enter inserts a line
@@ -3194,14 +3194,14 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                                             break;
                                     }
                                     break;
-                                case -100:
+                                case DELETE_KEY:
                                     // Delete is sent as a down and up key pair so the editor
                                     // handles it like a hardware key.
                                     getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                                     getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 
                                     break;
-                                case 32:
+                                case space:
                                     getCurrentInputConnection().commitText(" ",
                                             1);
 
@@ -3300,7 +3300,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 suggestionManagerLock.countDown();
             }
             // Drop queued layout-change messages so none is delivered after teardown.
-            handler.removeMessages(-5001);
+            handler.removeMessages(SET_KEYBOARD);
             if (kbv != null) {
                 kbv.cleanDrawing();
                 kbv = null;
@@ -3439,27 +3439,27 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 switch (msg.what) {
 
                     // suggestion database query failed
-                    case -5003:
+                    case SET_KEYBOARD_DEPENDING_ON_STATE:
                         setKeyboardDependingOnState();
                         break;
                     // look up suggestions for the given text
-                    case 2:
+                    case GENERATE_SUGGESTIONS:
                         String suggest = msg.obj.toString();
                         RoughKeyBoard.this.retrieveSuggestions(suggest);
                         break;
-                    case 1:
+                    case SHOW_SUGGESTIONS:
                         showSuggestions();
                         break;
                     // remember a typed word for this session
-                    case 4:
+                    case ADD_WORD:
                         String suggest1 = msg.obj.toString();
                         RoughKeyBoard.this.addWordTemporary(suggest1);
                         break;
-                    case -5000:
+                    case SET_PREVIEW_ENABLED:
                         setPreviewEnabled();
                         break;
                     // layout changed
-                    case -5001:
+                    case SET_KEYBOARD:
                         if (kbv != null) {
                             kbv.setKeyboard((CustomKeyboard) msg.obj);
                         }
@@ -3880,7 +3880,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                             manager.getSuggestions(suggestions, word, previous_written_word, null);
                         }
                     }
-                    handler.sendMessage(handler.obtainMessage(1));
+                    handler.sendMessage(handler.obtainMessage(SHOW_SUGGESTIONS));
                 } catch (Exception ignored) {
 
                 }
@@ -4268,7 +4268,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 					if(candidateView!=null)
 					candidateView.setSuggestions(suggestions, true, true);
 			}
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(CHANGE_FINISH));
 		}
 	}
 	/**
@@ -4460,7 +4460,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 				String p = d;
 				if (bangla) {
 					if (p.length() > 0 && p.length() < 20) {
-						Message msg = handler.obtainMessage(2);
+						Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
 						msg.obj = p;
 						handler.sendMessage(msg);
 						// The time is recorded after the message has been sent.
@@ -4468,7 +4468,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 					}
 				} else {
 					if (p.length() > 0 && p.length() < 20) {
-						Message msg = handler.obtainMessage(2);
+						Message msg = handler.obtainMessage(GENERATE_SUGGESTIONS);
 						msg.obj = p;
 						handler.sendMessage(msg);
 						previous_time = System.currentTimeMillis();
