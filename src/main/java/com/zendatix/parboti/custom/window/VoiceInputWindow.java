@@ -77,14 +77,13 @@ public class VoiceInputWindow implements View.OnClickListener, ToggleSwitch.OnSt
 
     /**
      * Runs on the main looper so recognizer calls and button updates happen on the UI thread.
-     * Message 100 is the same value as STOP_SPEECH_RECOGNITION.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 100:
+                case STOP_SPEECH_RECOGNITION:
                     stopSpeechRecognition();
                     break;
                 case START_SPEECH_RECOGNITION_FOR_FIRST_TIME:
