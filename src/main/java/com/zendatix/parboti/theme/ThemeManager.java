@@ -383,7 +383,6 @@ public class ThemeManager {
                         themeBucket.getThemes().put(name, activeThemeBucket.getThemes().get(name));
                     }
                     totalThemeCount = themeBucket.getThemes().size();
-                    theme_names = new String[totalThemeCount];
                     theme_names = themeBucket.getThemes().keySet().toArray(new String[0]);
                     return true;
                 }
@@ -452,7 +451,6 @@ public class ThemeManager {
                         // getIndexOfTheme indexes into it. It must be rebuilt after every change
                         // to the bucket.
                         totalThemeCount = themeBucket.getThemes().size();
-                        theme_names = new String[totalThemeCount];
                         theme_names = themeBucket.getThemes().keySet().toArray(new String[0]);
                         return true;
                     }
@@ -473,7 +471,6 @@ public class ThemeManager {
                             themeBucket.getThemes().put(name, themeBucketFromLocalFileSystem.getThemes().get(name));
                         }
                         totalThemeCount = themeBucket.getThemes().size();
-                        theme_names = new String[totalThemeCount];
                         theme_names = themeBucket.getThemes().keySet().toArray(new String[0]);
                         return true;
                     }
