@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -312,13 +313,14 @@ public class SuggestionsManager {
                 }
 
 
-        } catch (Exception e) {
+        } catch (SQLiteCantOpenDatabaseException e) {
             try {
                 File dic_db = new File(Constants.getRootDirectory(context).getAbsolutePath() + "/dict/dict.db");
                 dic_db.delete();
                 copyDatabase(status_of_copy);
             } catch (Exception ex) {
             }
+        } catch (Exception e) {
         }
     }
 

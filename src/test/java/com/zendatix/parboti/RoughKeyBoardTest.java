@@ -230,6 +230,25 @@ public class RoughKeyBoardTest {
 	}
 
 	@Test
+	public void learnedWordsOutlastABusyDictionary() {
+		// While another connection writes to the dictionary, opening it fails as locked.
+		TestHost.freshProcess();
+		SuggestionsManager manager = new SuggestionsManager(RuntimeEnvironment.getApplication());
+		manager.close();
+		manager.copyDatabase(false);
+		String dict = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dict/dict.db").getPath();
+		android.database.sqlite.SQLiteDatabase other = android.database.sqlite.SQLiteDatabase.openDatabase(dict, null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+		other.execSQL("insert into 'আ' values (?, 1)", new Object[]{"আমরাই"});
+		other.beginTransaction();
+		manager.openDatabase();
+		other.endTransaction();
+		other.close();
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(dict, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, db.rawQuery("select word from 'আ' where word=?", new String[]{"আমরাই"}).getCount());
+		db.close();
+	}
+
+	@Test
 	public void hardwareKeysTypePhoneticAndCustomAndSwitch() {
 		Typing t = new Typing(true);
 		for (int code : new int[]{android.view.KeyEvent.KEYCODE_A, android.view.KeyEvent.KEYCODE_M, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_SPACE}) {
