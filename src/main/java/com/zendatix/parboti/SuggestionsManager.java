@@ -228,6 +228,7 @@ public class SuggestionsManager {
                         }
                     }
                 }
+                if (c != null) c.close();
             }
             if (transient_db != null) {
                Cursor  c = transient_db.rawQuery("select * from '"+table_name.trim().toLowerCase().replaceAll("'","''")+"'",null);
@@ -242,6 +243,7 @@ public class SuggestionsManager {
 
                     }
                 }
+                if (c != null) c.close();
             }
         } catch (Exception e) {
         }
@@ -265,14 +267,18 @@ public class SuggestionsManager {
             if(persist) {
                 if (db != null) {
                     Cursor temp = db.rawQuery("select * from '" + table_name.trim().toLowerCase().replaceAll("'", "''") + "' where word='" + value.replaceAll("'", "''") + "'", null);
-                    if (temp.getCount() > 0) {
+                    boolean found = temp.getCount() > 0;
+                    temp.close();
+                    if (found) {
                         return true;
                     }
                 }
             }else{
                     if (transient_db != null) {
                         Cursor temp = transient_db.rawQuery("select * from '" + table_name.trim().toLowerCase().replaceAll("'", "''") + "' where word='" + value.replaceAll("'", "''") + "'", null);
-                        if (temp.getCount() > 0) {
+                        boolean found = temp.getCount() > 0;
+                        temp.close();
+                        if (found) {
                             return true;
                         }
                     }
@@ -505,6 +511,7 @@ public class SuggestionsManager {
                             suggestion.add(name);
                         }
                     }
+                    if (c != null) c.close();
                 }
 
                 if(transient_db!=null){
@@ -521,6 +528,7 @@ public class SuggestionsManager {
                             suggestion.add(name);
                         }
                     }
+                    if (c != null) c.close();
                 }
 
             } catch (Exception e) {
@@ -551,6 +559,7 @@ public class SuggestionsManager {
                             suggestion.add(name);
                         }
                     }
+                    if (c != null) c.close();
                 }
 
                 if(transient_db!=null){
@@ -567,6 +576,7 @@ public class SuggestionsManager {
                             suggestion.add(name);
                         }
                     }
+                    if (c != null) c.close();
                 }
             } catch (Exception e) {
 
