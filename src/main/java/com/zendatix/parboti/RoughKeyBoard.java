@@ -1951,7 +1951,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 }
 
                 bangla_mode = false;
-                preference.edit().putInt("MyKeyboard", R.id.english).commit();
+                preference.edit().putInt("keyboard", R.id.english).commit();
 
                 if (preference.getBoolean("hard", false)) {
                     Toast.makeText(getApplicationContext(),
@@ -1970,7 +1970,7 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 
                 }
                 bangla_mode = true;
-                preference.edit().putInt("MyKeyboard", R.id.bangla).commit();
+                preference.edit().putInt("keyboard", R.id.bangla).commit();
                 if (preference.getBoolean("hard", false))
                     Toast.makeText(getApplicationContext(), "Hardware Keyboard Mode Bangla"
                             , Toast.LENGTH_SHORT).show();

@@ -264,6 +264,12 @@ public class RoughKeyBoardTest {
 			t.settle();
 		}
 		assertEquals("আমি ক ", t.editor.getText().toString());
+		// The volume down key switches the custom layout to English for the keys that follow.
+		for (int code : new int[]{android.view.KeyEvent.KEYCODE_VOLUME_DOWN, android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_SPACE}) {
+			t.ime.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+			t.settle();
+		}
+		assertEquals("আমি ক k ", t.editor.getText().toString());
 		int before = preferences.getInt("keyboard", R.id.bangla);
 		t.ime.onKeyDown(android.view.KeyEvent.KEYCODE_F12, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F12));
 		assertEquals(before == R.id.bangla ? R.id.english : R.id.bangla, preferences.getInt("keyboard", 0));
