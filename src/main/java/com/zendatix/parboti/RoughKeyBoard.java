@@ -3074,7 +3074,8 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                         // "del__" removes one character from the pending input
                         if (text.toString().trim().equalsIgnoreCase("del__")) {
                             // Deletion order is: the composing buffer first, then the selected
-                            // text, and only when both are empty the field itself.
+                            // text, and only when both are empty the field itself. A shortened
+                            // buffer or selected text is shown again by the update below.
                             if (composing.length() > 0) {
                                 composing.setLength(composing
                                         .length() - 1);
@@ -3092,11 +3093,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                                 // text cannot be read.
                                 if (extractedText != null && extractedText.startOffset + extractedText.selectionStart > 0) {
                                     getCurrentInputConnection().deleteSurroundingText(1, 0);
-                                    getCurrentInputConnection().commitText(" ", 1);
                                 }
-
+                                return;
                             }
-                            return;
                         }
 
                         boolean phonetic = preference.getBoolean(

@@ -143,6 +143,19 @@ public class RoughKeyBoardTest {
 	}
 
 	@Test
+	public void deleteTextActionShortensTheWordThenTheField() {
+		Typing t = new Typing(true);
+		t.type("ami");
+		t.keys.getOnKeyboardActionListener().onText("del__");
+		t.settle();
+		assertEquals("আম", t.editor.getText().toString());
+		t.key(32);
+		t.keys.getOnKeyboardActionListener().onText("del__");
+		t.settle();
+		assertEquals("আম", t.editor.getText().toString());
+	}
+
+	@Test
 	public void englishShiftDeleteAndSpace() {
 		Typing t = new Typing(false);
 		t.key(-4);
