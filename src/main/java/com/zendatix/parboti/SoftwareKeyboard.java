@@ -2268,8 +2268,9 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
                     } else if (selected_text.length() > 0) {
                         selected_text = selected_text.substring(0, selected_text.length() - 1);
 
+                    } else {
+                        return;
                     }
-                    return;
                 }
 
                 boolean phonetic_layout = preference.getBoolean("phonetic", false);

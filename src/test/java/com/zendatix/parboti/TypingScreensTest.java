@@ -51,6 +51,10 @@ public class TypingScreensTest {
 			TestHost.settle();
 		}
 		assertEquals("আ অ ", text.getText().toString());
+		keys.getOnKeyboardActionListener().onKey('a', new int[]{'a'});
+		keys.getOnKeyboardActionListener().onText("del__");
+		TestHost.settle();
+		assertEquals("আ অ ", text.getText().toString());
 		pad.onOptionsItemSelected(new RoboMenuItem(R.id.copy_menu_item));
 		assertEquals("আ অ ", clipboard());
 		pad.onOptionsItemSelected(new RoboMenuItem(R.id.clear_menu_item));
