@@ -1356,7 +1356,7 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
                 }
             } else if (code == B_SHIFT_NUMERIC_SHIFT_KEY) {
 
-                kbv.setKeyboard(e_numeric);
+                kbv.setKeyboard(b_numeric);
                 b_numeric_shift_shift_state = true;
                 b_numeric_shift_state = false;
                 if (candidateView != null) {
@@ -1683,7 +1683,7 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
 
                 }
             } else if (code == B_SHIFT_NUMERIC_SHIFT_KEY) {
-                kbv.setKeyboard(e_numeric);
+                kbv.setKeyboard(b_numeric);
 
                 if (candidateView != null) {
                     candidateView.setBanglaModeOn(true);
