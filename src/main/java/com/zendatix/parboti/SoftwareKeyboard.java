@@ -2296,11 +2296,12 @@ public class SoftwareKeyboard extends AppCompatActivity implements CandidateMenu
                         if (bangla) {
 
                             composing = new StringBuilder(getKar(selected_text + composing.toString()));
+                            selected_text = "";
                             connection.setComposingText(composing.toString(), 1);
 
                         } else {
 
-                            connection.setComposingText(composing.toString(), 1);
+                            connection.setComposingText(selected_text + composing.toString(), 1);
                         }
                     }
 

@@ -55,6 +55,7 @@ public class TypingScreensTest {
 		keys.getOnKeyboardActionListener().onText("del__");
 		TestHost.settle();
 		assertEquals("আ অ ", text.getText().toString());
+		assertEquals("১", banglaShiftedNumberPageAndBack(keys));
 		pad.onOptionsItemSelected(new RoboMenuItem(R.id.copy_menu_item));
 		assertEquals("আ অ ", clipboard());
 		pad.onOptionsItemSelected(new RoboMenuItem(R.id.clear_menu_item));
@@ -66,6 +67,32 @@ public class TypingScreensTest {
 		SoftwareKeyboard again = Robolectric.buildActivity(SoftwareKeyboard.class).setup().get();
 		TestHost.settle();
 		assertEquals("আমি", ((EditText) again.findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void typingPadInFixedLayout() {
+		SoftwareKeyboard pad = Robolectric.buildActivity(SoftwareKeyboard.class).setup().visible().get();
+		TestHost.settle();
+		KeyboardView keys = pad.findViewById(R.id.keyboard);
+		EditText text = pad.findViewById(R.id.text);
+		assertEquals("১", banglaShiftedNumberPageAndBack(keys));
+		// English letters typed after the cursor is put behind a word join that word.
+		keys.getOnKeyboardActionListener().onKey(-4, new int[]{-4});
+		text.setText("ab");
+		text.setSelection(2);
+		text.performClick();
+		keys.getOnKeyboardActionListener().onText("c");
+		TestHost.settle();
+		assertEquals("abc", text.getText().toString());
+	}
+
+	/** The Bangla number page, its shifted page, and that page's ১২৩ key back: the first key shown. */
+	private static String banglaShiftedNumberPageAndBack(KeyboardView keys) {
+		for (int code : new int[]{-26, -27, -28}) {
+			keys.getOnKeyboardActionListener().onKey(code, new int[]{code});
+			TestHost.settle();
+		}
+		return keys.getKeyboard().getKeys().get(0).label.toString();
 	}
 
 	@Test
