@@ -4109,7 +4109,16 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
 				setActiveKeyboardWidth(calculateCurrentDisplayWidth() - getKeyboardSizeToBeShrinked());
 				loader = CustomKeyboardLoader.getInstance(getBaseContext());
 				setKeyboardSizeToBeShrinked(200);
-				kbv.setPadding(100, 0, 100, 0);
+				// The padding is set on the main thread, which owns the view.
+				final KeyboardView view = kbv;
+				if (view != null) {
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							view.setPadding(100, 0, 100, 0);
+						}
+					});
+				}
 				loader.loadLayoutMap(true);
 				// Of the two maps loaded, only the one loaded with false is kept in mp.
 				mp = loader.loadLayoutMap(false);

@@ -198,6 +198,16 @@ public class RoughKeyBoardTest {
 	}
 
 	@Test
+	public void layoutIsRebuiltNarrower() {
+		Typing t = new Typing(false);
+		Keyboard before = t.keys.getKeyboard();
+		t.ime.setLayout(0);
+		t.settle();
+		assertEquals(100, t.keys.getPaddingLeft());
+		assertEquals(true, t.keys.getKeyboard() != before);
+	}
+
+	@Test
 	public void everyKeyLiesInsideItsKeyboard() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		for (java.lang.reflect.Field field : R.xml.class.getFields()) {
