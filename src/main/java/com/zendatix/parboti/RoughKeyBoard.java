@@ -458,7 +458,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
                 CharSequence text = t.subSequence(0,extractedText.startOffset + extractedText.selectionEnd);
                 if(text != null){
                     // The whole extracted text is recorded here, not the part before the cursor.
-                    inputs.add(extractedText.text.toString());
+                    synchronized (inputs) {
+                        inputs.add(extractedText.text.toString());
+                    }
                     getCurrentTypingWordAndPreviousWord(text.toString(),add_into_database);
                 }
             }
@@ -974,97 +976,100 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (words.size() > 0) {
-                        // Repeatedly drop neighbouring entries that overlap until nothing more is removed
-                        boolean check = true;
-                        // Each pass compares neighbouring pairs and removes what it collected.
-                        // Only the overlap rules set check, so the loop stops after a pass with no
-                        // overlap. Every such pass removes at least one entry, so the list shrinks
-                        // and the loop ends. A list of zero or one entry never enters the inner
-                        // loop.
-                        while (check) {
-                            LinkedList<String> delete = new LinkedList<String>();
-                            check = false;
-                            for (int i = 1; i < words.size(); i++) {
-                                String a = words.get(i - 1);
-                                String b = words.get(i);
-                                // The longer entry is kept. For example, with "ab" followed by
-                                // "abc", "ab" is dropped.
-                                if (b.contains(a)) {
-                                    delete.add(a);
-                                    if (!check) check = true;
-                                    continue;
-                                }
-                                if (a.contains(b)) {
-                                    delete.add(b);
-                                    if (!check) check = true;
-                                    continue;
-                                }
-                                // If b is longer than two characters and a shares b's first or
-                                // last character, the shorter one goes. The exception is when b is
-                                // the list's last entry; then a goes instead.
-                                if (a.length() > b.length() && b.length() > 2 && (a.contains(b.substring(0, 1)) || a.contains(b.substring(b.length() - 1)))) {
-                                    if (b.equals(words.peekLast())) {
+                // The key thread adds to the same list, so it is read and changed under its lock.
+                synchronized (words) {
+                    try {
+                        if (words.size() > 0) {
+                            // Repeatedly drop neighbouring entries that overlap until nothing more is removed
+                            boolean check = true;
+                            // Each pass compares neighbouring pairs and removes what it collected.
+                            // Only the overlap rules set check, so the loop stops after a pass with no
+                            // overlap. Every such pass removes at least one entry, so the list shrinks
+                            // and the loop ends. A list of zero or one entry never enters the inner
+                            // loop.
+                            while (check) {
+                                LinkedList<String> delete = new LinkedList<String>();
+                                check = false;
+                                for (int i = 1; i < words.size(); i++) {
+                                    String a = words.get(i - 1);
+                                    String b = words.get(i);
+                                    // The longer entry is kept. For example, with "ab" followed by
+                                    // "abc", "ab" is dropped.
+                                    if (b.contains(a)) {
                                         delete.add(a);
-                                    } else {
-                                        delete.add(b);
+                                        if (!check) check = true;
+                                        continue;
                                     }
-                                    if (!check) check = true;
-                                    continue;
-                                }
-                                if (b.length() > a.length() && a.length() > 2 && (b.contains(a.substring(0, 1)) || b.contains(a.substring(a.length() - 1)))) {
-                                    if (a.equals(words.peekLast())) {
+                                    if (a.contains(b)) {
                                         delete.add(b);
-                                    } else {
+                                        if (!check) check = true;
+                                        continue;
+                                    }
+                                    // If b is longer than two characters and a shares b's first or
+                                    // last character, the shorter one goes. The exception is when b is
+                                    // the list's last entry; then a goes instead.
+                                    if (a.length() > b.length() && b.length() > 2 && (a.contains(b.substring(0, 1)) || a.contains(b.substring(b.length() - 1)))) {
+                                        if (b.equals(words.peekLast())) {
+                                            delete.add(a);
+                                        } else {
+                                            delete.add(b);
+                                        }
+                                        if (!check) check = true;
+                                        continue;
+                                    }
+                                    if (b.length() > a.length() && a.length() > 2 && (b.contains(a.substring(0, 1)) || b.contains(a.substring(a.length() - 1)))) {
+                                        if (a.equals(words.peekLast())) {
+                                            delete.add(b);
+                                        } else {
+                                            delete.add(a);
+                                        }
+                                        if (!check) check = true;
+                                        continue;
+                                    }
+                                    // Entries of two characters or fewer are removed, but they do not
+                                    // force another pass.
+                                    if (a.length() <= 2) {
                                         delete.add(a);
+                                        continue;
                                     }
-                                    if (!check) check = true;
-                                    continue;
+                                    if (b.length() <= 2) {
+                                        delete.add(b);
+                                        continue;
+                                    }
                                 }
-                                // Entries of two characters or fewer are removed, but they do not
-                                // force another pass.
-                                if (a.length() <= 2) {
-                                    delete.add(a);
-                                    continue;
-                                }
-                                if (b.length() <= 2) {
-                                    delete.add(b);
-                                    continue;
-                                }
+                                // removeAll drops every equal copy, not only the neighbour that
+                                // matched.
+                                words.removeAll(delete);
+                                delete.clear();
                             }
-                            // removeAll drops every equal copy, not only the neighbour that
-                            // matched.
-                            words.removeAll(delete);
-                            delete.clear();
                         }
-                    }
-                    String[] splited;
-                    String word1 = "";
-                    String word2 = "";
-                    for (String str : words) {
-                        splited = str.split("\\s+");
-                        for (int i = 0; i < splited.length; i++) {
-                            word2 = splited[i];
-                            if (i > 0) word1 = splited[i - 1];
-                            if ((word1.length() > 0 && word1.matches("[a-zA-Z]+")) || (word1.matches("[\\u0980-\\u09df]+"))) {
+                        String[] splited;
+                        String word1 = "";
+                        String word2 = "";
+                        for (String str : words) {
+                            splited = str.split("\\s+");
+                            for (int i = 0; i < splited.length; i++) {
+                                word2 = splited[i];
+                                if (i > 0) word1 = splited[i - 1];
+                                if ((word1.length() > 0 && word1.matches("[a-zA-Z]+")) || (word1.matches("[\\u0980-\\u09df]+"))) {
+                                    if ((word2.matches("[a-zA-Z]+")) || (word2.matches("[\\u0980-\\u09df]+"))) {
+                                        manager.createTable(word1, true);
+                                        manager.addWord(word2, word1, true);
+                                        manager.updateFrequency(word2, word1, true);
+                                    }
+                                }
                                 if ((word2.matches("[a-zA-Z]+")) || (word2.matches("[\\u0980-\\u09df]+"))) {
-                                    manager.createTable(word1, true);
-                                    manager.addWord(word2, word1, true);
-                                    manager.updateFrequency(word2, word1, true);
+                                    manager.addWord(word2, true);
+                                    manager.updateFrequency(word2, true);
                                 }
                             }
-                            if ((word2.matches("[a-zA-Z]+")) || (word2.matches("[\\u0980-\\u09df]+"))) {
-                                manager.addWord(word2, true);
-                                manager.updateFrequency(word2, true);
-                            }
                         }
+                        // The temporary input list and temporary table are cleared only after
+                        // everything has been moved over.
+                        inputs.clear();
+                        manager.clearTempDatabase();
+                    } catch (Exception ignore) {
                     }
-                    // The temporary input list and temporary table are cleared only after
-                    // everything has been moved over.
-                    inputs.clear();
-                    manager.clearTempDatabase();
-                } catch (Exception ignore) {
                 }
             }
         });
@@ -3627,7 +3632,9 @@ public class RoughKeyBoard extends InputMethodService implements CandidateMenuIt
         if (!restarting) {
             copyDataBase(copying_database);
             if (inputs != null) {
-                inputs.clear();
+                synchronized (inputs) {
+                    inputs.clear();
+                }
             }
         }
 
