@@ -123,6 +123,22 @@ public class KeyboardWindowsTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
+	public void microphoneButtonPulsesOnceAndRedrawsWhenTurnedOff() throws Exception {
+		android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+		com.zendatix.parboti.custom.view.PulsatingButton button = new com.zendatix.parboti.custom.view.PulsatingButton(host);
+		host.setContentView(button);
+		java.lang.reflect.Field pulse = button.getClass().getDeclaredField("valueAnimator");
+		pulse.setAccessible(true);
+		android.animation.ValueAnimator first = (android.animation.ValueAnimator) pulse.get(button);
+		button.start(false);
+		assertEquals(false, first.isRunning());
+		org.robolectric.Shadows.shadowOf(button).clearWasInvalidated();
+		button.performClick();
+		assertEquals("Tap to start again", button.getActiveText());
+		assertTrue(org.robolectric.Shadows.shadowOf(button).wasInvalidated());
+	}
+
+	@Test
 	public void pickedThemeRecoloursTheKeyboard() throws Exception {
 		RoughKeyBoardTest.Typing t = new RoughKeyBoardTest.Typing(true);
 		assertEquals(android.graphics.Color.WHITE, t.keys.getKeyTextColor());

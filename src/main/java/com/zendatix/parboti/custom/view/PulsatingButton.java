@@ -295,7 +295,9 @@ public class PulsatingButton extends View implements View.OnClickListener {
 	}
 	public void start(boolean notifyListener)
 	{
-		// Each start rebuilds the animator with fresh random keyframes and ring alpha.
+		// Each start rebuilds the animator with fresh random keyframes and ring alpha; the old
+		// one is cancelled first.
+		valueAnimator.cancel();
 		initAnimation();
 		this.active_text = "Speak Now";
 		if(!valueAnimator.isRunning())valueAnimator.start();
@@ -313,6 +315,7 @@ public class PulsatingButton extends View implements View.OnClickListener {
 		setButtonOn(false);
 		valueAnimator.cancel();
 		this.active_text = "Tap to start again";
+		invalidate();
 		if(listener!=null&&notifyListener)
 		{
 			listener.buttonStatusChanged(false);
