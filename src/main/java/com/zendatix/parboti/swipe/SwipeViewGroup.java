@@ -156,11 +156,10 @@ public class SwipeViewGroup extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Never intercepts. It feeds the detector so it sees the gesture start even when a child
-		// consumes the events.
+		// It feeds the detector so it sees the gesture start even when a child consumes the
+		// events, and takes the gesture over once the detector classifies it as horizontal.
 		onTouchEvent = false;
-		detector.onTouchEvent(ev);
-		return false;
+		return detector.onTouchEvent(ev);
 	}
 
 
@@ -266,7 +265,8 @@ public class SwipeViewGroup extends ViewGroup {
 			return scroll_in_progress;
 		}
 
-		return detector.onTouchEvent(ev);
+		// The down event is taken so that the rest of the gesture comes here.
+		return detector.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 
 
