@@ -50,7 +50,9 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -427,7 +429,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 		
 		
 		service = Executors.newSingleThreadExecutor();
-		workerThread = Executors.newFixedThreadPool(40);
+		workerThread = new ThreadPoolExecutor(40, 40, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+		// Idle threads end, so a strip that is replaced leaves none behind.
+		((ThreadPoolExecutor) workerThread).allowCoreThreadTimeOut(true);
 		
 		if (workerThread != null && ! workerThread.isTerminated()) {
 
@@ -588,7 +592,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 			context.registerReceiver(change, new IntentFilter("theme_changed"));
 		}
 
-		workerThread = Executors.newFixedThreadPool(60);
+		workerThread = new ThreadPoolExecutor(60, 60, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+		// Idle threads end, so a strip that is replaced leaves none behind.
+		((ThreadPoolExecutor) workerThread).allowCoreThreadTimeOut(true);
 
 		if (workerThread != null && ! workerThread.isTerminated()) {
 

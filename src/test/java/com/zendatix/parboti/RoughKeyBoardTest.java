@@ -316,6 +316,18 @@ public class RoughKeyBoardTest {
 		assertEquals("আমি ভালো ", t.editor.getText().toString());
 	}
 
+	@Test
+	public void candidateStripThreadsEndWhenIdle() throws Exception {
+		Typing t = new Typing(true);
+		t.type("ami");
+		java.lang.reflect.Field workers = CandidateView.class.getDeclaredField("workerThread");
+		workers.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) workers.get(((View) t.keys.getParent()).findViewById(R.id.candidateview_suggestion_view));
+		assertEquals(true, pool.getLargestPoolSize() > 0);
+		Thread.sleep(1500);
+		assertEquals(0, pool.getPoolSize());
+	}
+
 	/** A tap: the strip finds the word under the finger while it draws, and picks it on release. */
 	static void pickFirstSuggestion(Typing t, CandidateView strip) throws Exception {
 		strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
